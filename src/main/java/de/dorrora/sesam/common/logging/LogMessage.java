@@ -1,0 +1,6 @@
+package de.dorrora.sesam.common.logging;
+
+public interface LogMessage {
+	String message();
+	String key();
+}

@@ -1,0 +1,6 @@
+package de.dorrora.sesam.exec.core.common;
+
+public interface StreamOutputConsumer {
+
+    void consume(String line);
+}

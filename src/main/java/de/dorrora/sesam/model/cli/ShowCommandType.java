@@ -1,0 +1,7 @@
+package de.dorrora.sesam.model.cli;
+
+public enum ShowCommandType {
+	ALL,
+	CHUNKS,
+	SINGLE_FILE
+}

@@ -1,0 +1,7 @@
+package de.dorrora.sesam.model.core.interfaces;
+
+public interface CliHelpable {
+
+	String listHelpParam();
+
+}

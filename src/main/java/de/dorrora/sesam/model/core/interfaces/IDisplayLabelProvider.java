@@ -1,0 +1,6 @@
+package de.dorrora.sesam.model.core.interfaces;
+
+public interface IDisplayLabelProvider {
+	String getDisplayLabel();
+
+}

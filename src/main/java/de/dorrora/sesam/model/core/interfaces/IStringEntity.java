@@ -1,0 +1,5 @@
+package de.dorrora.sesam.model.core.interfaces;
+
+public interface IStringEntity extends IAclEntity<String> {
+	//intentionally left blank
+}

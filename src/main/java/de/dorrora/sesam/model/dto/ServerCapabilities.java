@@ -1,0 +1,5 @@
+package de.dorrora.sesam.model.dto;
+
+public interface ServerCapabilities {
+	final String isSimplifiedCacheSupported = "isSimplifiedCacheSupported";
+}

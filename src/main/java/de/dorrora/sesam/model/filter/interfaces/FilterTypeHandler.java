@@ -1,0 +1,5 @@
+package de.dorrora.sesam.model.filter.interfaces;
+
+public interface FilterTypeHandler<FilterType> {
+	Object getValue(FilterType value);
+}

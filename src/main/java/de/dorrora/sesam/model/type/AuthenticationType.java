@@ -1,0 +1,8 @@
+package de.dorrora.sesam.model.type;
+
+public enum AuthenticationType {
+    ANONYMOUS,
+    DB,
+    AD,
+    LDAP;
+}

@@ -1,0 +1,5 @@
+package de.dorrora.sesam.model.type;
+
+public interface MultiValue {
+	String[] getValues();
+}

@@ -1,0 +1,32 @@
+package de.dorrora.sesam.model.type;
+
+public enum NetProt {
+	TCPIP          ("TCPIP"),
+	NONE           ("");
+
+	private String netProt;
+
+	private NetProt(String netProt) {
+		this.netProt = netProt;
+	}
+
+	public static NetProt fromString(String s) {
+		if(s==null) {
+			return NONE;
+		}
+		for(NetProt st : NetProt.values()) {
+			if(st.netProt.equalsIgnoreCase(s)) {
+				return st;
+			}
+		}
+		return NONE;
+	}
+
+	@Override
+	public String toString() {
+		if(this==NetProt.NONE) {
+			return null;
+		}
+		return netProt;
+	}
+}

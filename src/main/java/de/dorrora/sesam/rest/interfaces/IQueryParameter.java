@@ -1,0 +1,6 @@
+package de.dorrora.sesam.rest.interfaces;
+
+public interface IQueryParameter {
+	String getName();
+	String getValue();
+}

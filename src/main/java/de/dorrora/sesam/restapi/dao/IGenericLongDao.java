@@ -1,0 +1,5 @@
+package de.dorrora.sesam.restapi.dao;
+
+public interface IGenericLongDao {
+    Long getNextId();
+}
