@@ -509,7 +509,7 @@ public class JsonHttpRequest {
 			jres.restError = RestError.builder()
 					.withError(ConnectionException.ConnectionMessage.NO_SUCH_SERVICE.key())
 					.withMessage("Unable to find service (404): " + url)
-					.withParameter(url)
+					.withParameter(new String[] { url })
 					.withType(ErrorType.CONNECTION)
 					.withUrl(url)
 					.build();
