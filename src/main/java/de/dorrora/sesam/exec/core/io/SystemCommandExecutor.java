@@ -111,6 +111,8 @@ public class SystemCommandExecutor {
                 if (exited) {
                     destroy = true;
                     exitValue = process.exitValue();
+                } else {
+                    process.destroy();
                 }
             }
             inputStreamReader.interrupt();

@@ -484,6 +484,7 @@ public class TermCalculator {
 	public static GregorianCalendar calculateDate(int year, int month, DayOfWeek dayIndex, int iterationIndex, Date time) {
 		GregorianCalendar nextExec = new GregorianCalendar();
 		nextExec.set(year, month, 1, 0, 0, 0);
+		nextExec.set(Calendar.MILLISECOND, 0);
 
 		switch (dayIndex) {
 		case DAY:
