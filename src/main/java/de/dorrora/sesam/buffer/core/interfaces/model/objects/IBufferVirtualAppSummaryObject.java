@@ -1,0 +1,25 @@
+package de.dorrora.sesam.buffer.core.interfaces.model.objects;
+
+import de.dorrora.sesam.buffer.core.interfaces.model.IBufferObject;
+import de.dorrora.sesam.buffer.core.interfaces.model.IBufferObjectId;
+import de.dorrora.sesam.model.core.interfaces.INamedEntity;
+import de.dorrora.sesam.model.core.types.ExecutionStateType;
+
+/**
+ * The summary of a virtual app.
+ */
+public interface IBufferVirtualAppSummaryObject extends IBufferObject, INamedEntity {
+
+	IBufferObjectId getOwner();
+
+	IBufferObjectId getParent();
+
+	IBufferObjectId getParentFolder();
+
+	IBufferObjectId getParentVirtualApp();
+
+	ExecutionStateType getState();
+
+	String getDatacenter();
+
+}
