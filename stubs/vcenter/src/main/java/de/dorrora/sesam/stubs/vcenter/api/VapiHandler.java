@@ -85,6 +85,37 @@ public class VapiHandler implements HttpHandler {
 		this.password = password;
 	}
 
+	/**
+	 * Seeds a tag (with its category, cardinality MULTIPLE, created when missing) and attaches it to an object,
+	 * e.g. ("VirtualMachine", "vm-42"); for the vCenter stand-in's inventory file.
+	 */
+	public synchronized void seedTag(String categoryName, String tagName, String objectType, String objectId) {
+		String categoryId = null;
+		for (ObjectNode category : categories.values()) {
+			if (categoryName.equals(category.path("name").asText())) {
+				categoryId = category.path("id").asText();
+			}
+		}
+		if (categoryId == null) {
+			categoryId = CATEGORY_ID_PREFIX + UUID.randomUUID() + ID_SUFFIX;
+			ObjectNode category = mapper.createObjectNode().put("id", categoryId).put("name", categoryName).put("description", "")
+					.put("cardinality", "MULTIPLE");
+			category.putArray("associable_types");
+			categories.put(categoryId, category);
+		}
+		String tagId = null;
+		for (ObjectNode tag : tags.values()) {
+			if (tagName.equals(tag.path("name").asText()) && categoryId.equals(tag.path("category_id").asText())) {
+				tagId = tag.path("id").asText();
+			}
+		}
+		if (tagId == null) {
+			tagId = TAG_ID_PREFIX + UUID.randomUUID() + ID_SUFFIX;
+			tags.put(tagId, mapper.createObjectNode().put("id", tagId).put("category_id", categoryId).put("name", tagName).put("description", ""));
+		}
+		attachments.computeIfAbsent(tagId, id -> new LinkedHashSet<>()).add(new ObjectId(objectType, objectId));
+	}
+
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
 		try {
