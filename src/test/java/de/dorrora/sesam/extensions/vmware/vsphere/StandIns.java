@@ -38,7 +38,7 @@ final class StandIns {
 	private StandIns() {
 	}
 
-	/** installation files, tools on PATH and a running vCenter stand-in with the built-in inventory */
+	/** installation files, tools on PATH and a running vCenter stand-in with the inventory of the tests */
 	static synchronized void start() throws IOException, InterruptedException {
 		if (vcenter != null) {
 			return;
@@ -50,7 +50,8 @@ final class StandIns {
 			throw new IllegalStateException("setup failed: " + setup);
 		}
 		path = setup.out().trim().substring("PATH=".length());
-		vcenter = new VCenterStandIn(datastores, USER, PASSWORD, "6.7.0", "VirtualCenter", null);
+		vcenter = new VCenterStandIn(datastores, USER, PASSWORD, "6.7.0", "VirtualCenter",
+				MODULE.resolve("target/test-classes/vcenter-inventory.json"));
 		port = vcenter.start(0);
 	}
 
