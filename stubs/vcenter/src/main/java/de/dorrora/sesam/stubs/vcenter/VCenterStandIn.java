@@ -123,6 +123,8 @@ public final class VCenterStandIn {
 			keyManagers.init(keyStore, KEYSTORE_PASSWORD);
 			SSLContext context = SSLContext.getInstance("TLS");
 			context.init(keyManagers.getKeyManagers(), null, null);
+			// answer without waiting for the client's delayed ACK (about 40 ms per call otherwise); read once per JVM
+			System.setProperty("sun.net.httpserver.nodelay", "true");
 			server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
 			server.setHttpsConfigurator(new HttpsConfigurator(context));
 		} catch (java.security.GeneralSecurityException e) {
@@ -144,12 +146,17 @@ public final class VCenterStandIn {
 		return service.port;
 	}
 
+	/** ends the server; as with a restarted vCenter, its SOAP and vAPI sessions end with it (the inventory stays) */
 	public void stop() {
 		if (server != null) {
 			server.stop(0);
 			executor.shutdownNow();
 			server = null;
 		}
+		synchronized (sessions) {
+			sessions.clear();
+		}
+		vapi.endSessions();
 	}
 
 	// ---- /sdk

@@ -116,6 +116,11 @@ public class VapiHandler implements HttpHandler {
 		attachments.computeIfAbsent(tagId, id -> new LinkedHashSet<>()).add(new ObjectId(objectType, objectId));
 	}
 
+	/** ends all sessions (server restart) */
+	public synchronized void endSessions() {
+		sessions.clear();
+	}
+
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
 		try {
