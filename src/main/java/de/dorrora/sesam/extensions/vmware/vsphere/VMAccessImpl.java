@@ -960,7 +960,7 @@ public class VMAccessImpl
 						vOperations.clear();
 						vOperations.add("create");
 						vOperations.add("backup");
-						vOperations.add("dele");
+						vOperations.add("delete");
 					} else if (vOperations.size() == 1 && vOperations.get(0).startsWith("alld")) {
 						vOperations.add("create");
 						vOperations.add("backup");
@@ -2380,7 +2380,8 @@ public class VMAccessImpl
         java.util.StringTokenizer st = new java.util.StringTokenizer(action, ".");
 
         while (st.hasMoreTokens()) {
-            String token = st.nextToken().toLowerCase();
+            String argument = st.nextToken();
+            String token = argument.toLowerCase();
 
             if (token.startsWith("crea")) {
                 createSnapshot = true;
@@ -2450,7 +2451,7 @@ public class VMAccessImpl
             } else if (token.startsWith("remove_nfs_store")) {
                 vOperations.add("remove_nfs_store");
             } else if (token.startsWith("remove_inv")) {
-                vOperations.add("remove_inv");
+                vOperations.add("rmiv");
             } else if (token.startsWith("remove")) {
                 vOperations.add("remove");
             } else if (token.startsWith("attach")) {
@@ -2479,7 +2480,7 @@ public class VMAccessImpl
             } else if (token.startsWith("relocate")) {
                 vOperations.add("relocate");
                 relocateVM = true;
-            } else if (token.startsWith("delsnap")) {
+            } else if (token.startsWith("delsnap") && !token.equals("delsnapall")) {
                 vOperations.add("delsnap");
                 deleteSnapshots = true;
             } else if (token.startsWith("susp")) {
@@ -2496,9 +2497,9 @@ public class VMAccessImpl
             } else if (token.equals("delsnapall")) {
                 vOperations.add("delsnapall");
             } else if (token.startsWith("run")) {
-                vOperations.add(token);
+                vOperations.add(argument);
             } else if (token.startsWith("exec")) {
-                vOperations.add(token);
+                vOperations.add(argument);
             } else if (token.startsWith("shutdown")) {
                 vOperations.add(token);
             } else {
@@ -4441,7 +4442,7 @@ public class VMAccessImpl
 			}
 			else if (op.contains("cbtf"))
 			{
-				createCBTFilesWithMap_OLD(savesetValue, null);
+				createCBTFilesWithMap_OLD(savesetValue, calculateChangeBlocksOfAllVMDK(false));
 			}
 			else if (op.contains("cidf"))
 			{
@@ -5608,7 +5609,7 @@ public class VMAccessImpl
         }
         // exclude ALL if config is excluded or the mode is "VSPHERE:",
         // and if ALL is not already set
-        if((excludeConfig || "VSPHERE:".equals(currentVSphereMode.name())) && !newCommand.contains("ALL")) {
+        if((excludeConfig || VSPHERE_MODE.VSPHERE.equals(currentVSphereMode)) && !newCommand.contains("ALL")) {
             newCommand.add("-x");
             newCommand.add("ALL");
         }
@@ -6476,6 +6477,7 @@ public class VMAccessImpl
 			case ATTACH:
 				attach(false, false);
 				break;
+			case ATTACH_READONLY:
 			case ATTACH_NFS_READONLY:
 				attach(true, false);
 				break;
@@ -7680,7 +7682,7 @@ public class VMAccessImpl
 		String argF = "none";
 		if(_level.startsWith("F") || format != null ) {
 			argF = format;
-			if(format.toLowerCase().matches("cpio|mtf") && currentVSphereMode!=VSPHERE_MODE.VSPHERE_IMG) {
+			if(format != null && format.toLowerCase().matches("cpio|mtf") && currentVSphereMode!=VSPHERE_MODE.VSPHERE_IMG) {
 				argF = null;
 			}
 		}
