@@ -27,6 +27,8 @@ public enum Recover {
 			"data"),
 	ATTACH(
 			"attach"),
+	ATTACH_READONLY(
+			"attach-ro"),
 	ATTACH_NFS_READONLY(
 			"attach-ro-nfs"),
 	ATTACH_NFS4_READONLY(
