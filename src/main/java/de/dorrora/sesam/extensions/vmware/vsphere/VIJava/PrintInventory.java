@@ -497,6 +497,7 @@ public class PrintInventory extends VMController {
 	// START printDataCenters
 	private void printDataCenters() throws InvalidProperty, RuntimeFault,
 			RemoteException, ConnectionException, IOException, VMException {
+		_dcs = getIN().searchManagedEntities("Datacenter");
 		if (_dcs != null) {
 			for (ManagedEntity _dc : _dcs) {
 				Datacenter dataCenter = (Datacenter) _dc;
@@ -568,6 +569,8 @@ public class PrintInventory extends VMController {
 			ESXDto esxData = buildEsxData((HostSystem) entity, datacenter);
 			if (esxData != null) {
 				retVal.add(esxData);
+				completeESXCores += esxData.getCores();
+				completeESXMemory += esxData.getMemory();
 				println(esxData);
 			}
 		}

@@ -31,6 +31,7 @@ import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.concurrent.CompletionException;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLEngine;
@@ -82,7 +83,17 @@ public final class HttpApiProvider implements ApiProvider {
             } else {
                 request.method(method, HttpRequest.BodyPublishers.noBody());
             }
-            HttpResponse<String> response = httpClient.send(request.build(), HttpResponse.BodyHandlers.ofString());
+            // like the SDK's blocking socket I/O, a call is not ended by an interrupt of the calling thread
+            // (join() waits uninterruptibly and keeps the thread's interrupt status)
+            HttpResponse<String> response;
+            try {
+                response = httpClient.sendAsync(request.build(), HttpResponse.BodyHandlers.ofString()).join();
+            } catch (CompletionException e) {
+                if (e.getCause() instanceof IOException) {
+                    throw (IOException) e.getCause();
+                }
+                throw e;
+            }
             String body = response.body();
             JsonNode output = body != null && !body.isBlank() ? MAPPER.readTree(body) : null;
             if (response.statusCode() >= 400) {
@@ -93,9 +104,6 @@ public final class HttpApiProvider implements ApiProvider {
             throw new ClientException("Invalid JSON in call " + method + " " + path + ": " + e.getOriginalMessage(), e);
         } catch (IOException e) {
             throw new ConnectionException("Call " + method + " " + path + " to " + baseUri + " failed: " + e, e);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-            throw new ConnectionException("Call " + method + " " + path + " to " + baseUri + " interrupted.", e);
         }
     }
 
