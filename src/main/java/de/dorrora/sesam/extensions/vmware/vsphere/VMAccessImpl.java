@@ -7610,7 +7610,7 @@ public class VMAccessImpl
 				int iDrivePos = Integer.parseInt(drivePos);
 				List<String> lVMDK = vmConfig.getVMDKSinglePathes();
 				final int size = lVMDK.size();
-				if (iDrivePos > size) {
+				if (iDrivePos >= size) {
 					sbcLogger.info("VM has no VMDK at position '"+iDrivePos + "'");
 					continue;
 				}
@@ -8159,6 +8159,7 @@ public class VMAccessImpl
         String esxServer = hParameter.get("server");
         if (esxServer == null || esxServer.isEmpty()) {
             esxServer = vmConfig.getHostOfVM(vmConfig.getVM()).getName();
+            hParameter.put("server", esxServer); // detach() after a failed copy needs the host too
         }
         String nfsInterface = storageNode;
         // attach

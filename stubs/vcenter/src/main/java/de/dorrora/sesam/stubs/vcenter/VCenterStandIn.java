@@ -295,7 +295,7 @@ public final class VCenterStandIn {
 							status = 404;
 							message = "datastore '" + input.path("name").asText() + "' not found";
 						} else {
-							service.unmount(host, datastore);
+							service.unmount(host, datastore, true);
 							message = "unmounted";
 						}
 					} else if ("POST".equals(exchange.getRequestMethod())) {

@@ -581,12 +581,21 @@ final class VimService {
 
 	/** removes a datastore from a host (and from the inventory when no host has it any more) */
 	void unmount(Mo host, Mo datastore) {
+		unmount(host, datastore, false);
+	}
+
+	/**
+	 * removes a datastore from a host; poweredOnOnly: the host's own NFS unmount, which only the open files of a
+	 * powered-on VM keep from it (a powered-off VM is left with inaccessible disks)
+	 */
+	void unmount(Mo host, Mo datastore, boolean poweredOnOnly) {
 		DatastoreState state = datastore.state();
 		if (!state.hosts.containsKey(host.id)) {
 			throw VimFault.notFound("The datastore '" + datastore.name() + "' is not mounted on '" + host.name() + "'.");
 		}
 		for (Mo vm : inventory.hostVms(host)) {
-			if (inventory.vmDatastores(vm).contains(datastore)) {
+			if (inventory.vmDatastores(vm).contains(datastore)
+					&& (!poweredOnOnly || VmService.runtime(vm).powerState == VirtualMachinePowerState.poweredOn)) {
 				ResourceInUse fault = new ResourceInUse();
 				fault.type = "Datastore";
 				fault.name = datastore.name();

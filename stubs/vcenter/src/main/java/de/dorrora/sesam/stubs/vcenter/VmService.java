@@ -498,8 +498,14 @@ final class VmService {
 					"scsi".equals(prefix) ? Disks.scsiVirtualDev(device) : label.trim());
 			if (device.controllerKey == null && !(device instanceof VirtualIDEController)) {
 				device.controllerKey = 100;
+				device.unitNumber = freeUnit(devices, 100, 3);
 			}
 			return;
+		}
+		if (device instanceof VirtualEthernetCard && device.controllerKey == null) {
+			// network adapters sit on the PCI controller, from unit 7 on
+			device.controllerKey = 100;
+			device.unitNumber = freeUnit(devices, 100, 7);
 		}
 		if (device.controllerKey != null) {
 			VirtualDevice controller = byKey(devices, device.controllerKey);
@@ -540,6 +546,14 @@ final class VmService {
 			device.deviceInfo = description((type.equals("Cdrom") ? "CD/DVD drive " : type.equals("Floppy") ? "Floppy drive " : type + " ") + ordinal,
 					type);
 		}
+	}
+
+	private static int freeUnit(List<VirtualDevice> devices, int controllerKey, int from) {
+		int unit = from;
+		while (unitInUse(devices, controllerKey, unit)) {
+			unit++;
+		}
+		return unit;
 	}
 
 	private static boolean unitInUse(List<VirtualDevice> devices, int controllerKey, int unit) {
@@ -858,7 +872,13 @@ final class VmService {
 					Mo datastore = perDisk.getOrDefault(device.key, target);
 					for (String file : Inventory.chain(device.backing)) {
 						if (datastore != null && !moves.containsKey(file)) {
-							moves.put(file, "[" + datastore.name() + "] " + Inventory.splitPath(file)[1]);
+							// a disk moves into the VM's folder on the target datastore, under a name not taken there
+							String moved = "[" + datastore.name() + "] " + Inventory.splitPath(vmFolder)[1] + Disks.nameOf(file);
+							if (moves.containsValue(moved)) {
+								moved = disks.freeDiskName(Disks.folderOf(moved), Disks.nameOf(file).replaceAll("\\.vmdk$", ""),
+										new ArrayList<>(moves.values()));
+							}
+							moves.put(file, moved);
 						}
 					}
 				}
