@@ -2,6 +2,7 @@ package de.dorrora.sesam.vadp.core.services;
 
 import com.vmware.vim25.deprecated.ManagedObjectReference;
 
+import de.dorrora.sesam.buffer.core.exception.BufferException;
 import de.dorrora.sesam.buffer.core.interfaces.connection.IBufferConnection;
 import de.dorrora.sesam.buffer.core.interfaces.model.IBufferObjectId;
 import de.dorrora.sesam.buffer.core.interfaces.service.IBufferService;
@@ -45,6 +46,31 @@ public abstract class AbstractRemoteService {
 	/**
 	 * @return the buffer object id of the managed object; without a type it is a virtual machine
 	 */
+	/** a call of a buffer service */
+	@FunctionalInterface
+	protected interface BufferServiceCall<S, R> {
+		R call(S service) throws BufferException;
+	}
+
+	/**
+	 * Runs the call on the buffer service of the connection.
+	 *
+	 * @param failure what failed, logged as a warning with the buffer's message
+	 * @return the result of the call, or <code>null</code> if the service is not available or the call failed
+	 */
+	protected <S extends IBufferService, R> R call(Class<S> clazz, String failure, BufferServiceCall<S, R> call) {
+		final S service = getBufferService(clazz);
+		if (service == null) {
+			return null;
+		}
+		try {
+			return call.call(service);
+		} catch (BufferException e) {
+			SBCLogger.getInstance().warn(failure + ": " + e.getMessage());
+			return null;
+		}
+	}
+
 	protected static IBufferObjectId toObjectId(ManagedObjectReference moref) {
 		assert moref != null;
 		return DefaultBufferObjectId.builder()

@@ -2,11 +2,9 @@ package de.dorrora.sesam.vadp.core.services;
 
 import com.vmware.vim25.deprecated.ManagedObjectReference;
 
-import de.dorrora.sesam.buffer.core.exception.BufferException;
 import de.dorrora.sesam.buffer.core.interfaces.model.IBufferObjectId;
 import de.dorrora.sesam.buffer.core.interfaces.model.objects.IBufferCustomAttributeObject;
 import de.dorrora.sesam.buffer.core.interfaces.service.IBufferCustomAttributesService;
-import de.dorrora.sesam.extensions.vmware.vsphere.SBCLogger;
 import de.dorrora.sesam.vadp.core.connection.RemoteConnectionHandler;
 
 import java.util.ArrayList;
@@ -26,11 +24,7 @@ public class RemoteCustomAttributesService extends AbstractRemoteService {
 	 * @return all custom attribute definitions
 	 */
 	public List<IBufferCustomAttributeObject> getCustomAttributes() {
-		final IBufferCustomAttributesService service = getBufferService(IBufferCustomAttributesService.class);
-		if (service == null) {
-			return null;
-		}
-		try {
+		return call(IBufferCustomAttributesService.class, "Failed to read the VMware vSphere custom attributes", service -> {
 			final List<IBufferCustomAttributeObject> customAttributes = new ArrayList<>();
 			final List<String> ids = service.listCustomAttributes();
 			if (ids != null) {
@@ -42,10 +36,7 @@ public class RemoteCustomAttributesService extends AbstractRemoteService {
 				}
 			}
 			return customAttributes;
-		} catch (BufferException e) {
-			SBCLogger.getInstance().warn("Failed to read the VMware vSphere custom attributes: " + e.getMessage());
-			return null;
-		}
+		});
 	}
 
 	/**
@@ -53,44 +44,24 @@ public class RemoteCustomAttributesService extends AbstractRemoteService {
 	 */
 	public IBufferCustomAttributeObject createCustomAttribute(IBufferCustomAttributeObject spec) {
 		assert spec != null;
-		final IBufferCustomAttributesService service = getBufferService(IBufferCustomAttributesService.class);
-		if (service == null) {
-			return null;
-		}
-		try {
+		return call(IBufferCustomAttributesService.class, "Failed to create the VMware vSphere custom attribute '" + spec.getName() + "'", service -> {
 			final String id = service.createCustomAttribute(spec);
 			return id != null ? service.getCustomAttribute(id) : null;
-		} catch (BufferException e) {
-			SBCLogger.getInstance().warn("Failed to create the VMware vSphere custom attribute '" + spec.getName() + "': " + e.getMessage());
-			return null;
-		}
+		});
 	}
 
 	public void setCustomAttributeValue(String name, String value, IBufferObjectId object) {
-		final IBufferCustomAttributesService service = getBufferService(IBufferCustomAttributesService.class);
-		if (service == null) {
-			return;
-		}
-		try {
+		call(IBufferCustomAttributesService.class, "Failed to set the VMware vSphere custom attribute '" + name + "'", service -> {
 			service.setCustomObjectValueForObject(name, value, object);
-		} catch (BufferException e) {
-			SBCLogger.getInstance().warn("Failed to set the VMware vSphere custom attribute '" + name + "': " + e.getMessage());
-		}
+			return null;
+		});
 	}
 
 	/**
 	 * @return the custom attributes that have a value on the managed object
 	 */
 	public List<IBufferCustomAttributeObject> getCustomAttributesForObject(ManagedObjectReference moref) {
-		final IBufferCustomAttributesService service = getBufferService(IBufferCustomAttributesService.class);
-		if (service == null) {
-			return null;
-		}
-		try {
-			return service.listCustomAttributesByObject(toObjectId(moref));
-		} catch (BufferException e) {
-			SBCLogger.getInstance().warn("Failed to read the VMware vSphere custom attributes of '" + moref.getVal() + "': " + e.getMessage());
-			return null;
-		}
+		return call(IBufferCustomAttributesService.class, "Failed to read the VMware vSphere custom attributes of '" + moref.getVal() + "'",
+				service -> service.listCustomAttributesByObject(toObjectId(moref)));
 	}
 }

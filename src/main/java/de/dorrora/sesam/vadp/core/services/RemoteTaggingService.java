@@ -29,29 +29,11 @@ public class RemoteTaggingService extends AbstractRemoteService {
 	}
 
 	public List<IBufferTagCategoryObject> getTagCategories() {
-		final IBufferTaggingService service = getBufferService(IBufferTaggingService.class);
-		if (service == null) {
-			return null;
-		}
-		try {
-			return getTagCategories(service);
-		} catch (BufferException e) {
-			SBCLogger.getInstance().warn("Failed to read the VMware vSphere tag categories: " + e.getMessage());
-			return null;
-		}
+		return call(IBufferTaggingService.class, "Failed to read the VMware vSphere tag categories", service -> getTagCategories(service));
 	}
 
 	public List<IBufferTagObject> getTags() {
-		final IBufferTaggingService service = getBufferService(IBufferTaggingService.class);
-		if (service == null) {
-			return null;
-		}
-		try {
-			return getTags(service, service.listTags());
-		} catch (BufferException e) {
-			SBCLogger.getInstance().warn("Failed to read the VMware vSphere tags: " + e.getMessage());
-			return null;
-		}
+		return call(IBufferTaggingService.class, "Failed to read the VMware vSphere tags", service -> getTags(service, service.listTags()));
 	}
 
 	/**
@@ -59,17 +41,10 @@ public class RemoteTaggingService extends AbstractRemoteService {
 	 */
 	public IBufferTagCategoryObject createTagCategory(IBufferTagCategoryObject spec) {
 		assert spec != null;
-		final IBufferTaggingService service = getBufferService(IBufferTaggingService.class);
-		if (service == null) {
-			return null;
-		}
-		try {
+		return call(IBufferTaggingService.class, "Failed to create the VMware vSphere tag category '" + spec.getName() + "'", service -> {
 			final String id = service.createCategory(spec);
 			return id != null ? service.getCategory(id) : null;
-		} catch (BufferException e) {
-			SBCLogger.getInstance().warn("Failed to create the VMware vSphere tag category '" + spec.getName() + "': " + e.getMessage());
-			return null;
-		}
+		});
 	}
 
 	/**
@@ -77,45 +52,25 @@ public class RemoteTaggingService extends AbstractRemoteService {
 	 */
 	public IBufferTagObject createTag(IBufferTagObject spec) {
 		assert spec != null;
-		final IBufferTaggingService service = getBufferService(IBufferTaggingService.class);
-		if (service == null) {
-			return null;
-		}
-		try {
+		return call(IBufferTaggingService.class, "Failed to create the VMware vSphere tag '" + spec.getName() + "'", service -> {
 			final String id = service.createTag(spec);
 			return id != null ? service.getTag(id) : null;
-		} catch (BufferException e) {
-			SBCLogger.getInstance().warn("Failed to create the VMware vSphere tag '" + spec.getName() + "': " + e.getMessage());
-			return null;
-		}
+		});
 	}
 
 	public void attachTag(String tagId, IBufferObjectId object) {
-		final IBufferTaggingService service = getBufferService(IBufferTaggingService.class);
-		if (service == null) {
-			return;
-		}
-		try {
+		call(IBufferTaggingService.class, "Failed to attach the VMware vSphere tag '" + tagId + "' to '" + object.getId() + "'", service -> {
 			service.attachTagToObject(tagId, object);
-		} catch (BufferException e) {
-			SBCLogger.getInstance().warn("Failed to attach the VMware vSphere tag '" + tagId + "' to '" + object.getId() + "': " + e.getMessage());
-		}
+			return null;
+		});
 	}
 
 	/**
 	 * @return the tags attached to the managed object
 	 */
 	public List<IBufferTagObject> getTagsForObject(ManagedObjectReference moref) {
-		final IBufferTaggingService service = getBufferService(IBufferTaggingService.class);
-		if (service == null) {
-			return null;
-		}
-		try {
-			return getTags(service, service.listAttachedTagsByObject(toObjectId(moref)));
-		} catch (BufferException e) {
-			SBCLogger.getInstance().warn("Failed to read the VMware vSphere tags of '" + moref.getVal() + "': " + e.getMessage());
-			return null;
-		}
+		return call(IBufferTaggingService.class, "Failed to read the VMware vSphere tags of '" + moref.getVal() + "'",
+				service -> getTags(service, service.listAttachedTagsByObject(toObjectId(moref))));
 	}
 
 	/**

@@ -25,6 +25,8 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * Exports a VM as OVF package (descriptor and disk files) into the local directory "localpath".
  */
@@ -120,17 +122,10 @@ public class ExportOvfToLocal extends VMController {
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 		connection.setRequestProperty("Cookie", cookie);
 		connection.setRequestProperty("Accept", "application/x-vnd.vmware-streamVmdk");
-		long size = 0;
 		try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(target)) {
-			byte[] buffer = new byte[64 * 1024];
-			int len;
-			while ((len = in.read(buffer)) > 0) {
-				out.write(buffer, 0, len);
-				size += len;
-			}
+			return IOUtils.copyLarge(in, out);
 		} finally {
 			connection.disconnect();
 		}
-		return size;
 	}
 }
