@@ -172,6 +172,7 @@ public class TermCalculator {
 
 				while (begin.after(exec) || now.after(exec)) {
 					exec.add(Calendar.MONTH, pCount);
+					exec.set(Calendar.DAY_OF_MONTH, Math.min(schedule.getDayOfMth().intValue(), exec.getActualMaximum(Calendar.DAY_OF_MONTH)));
 				}
 
 				exec = calculateWithEndTime(schedule, exec);

@@ -77,14 +77,14 @@ class DatastoreAndGuestIT {
 		ServiceInstance si = soap(StandIns.port, StandIns.USER, StandIns.PASSWORD);
 		InventoryNavigator navigator = new InventoryNavigator(si.getRootFolder());
 
-		run(0, "-A", "add_nfs_store", "-a", vcenter + ",server=esx01.lab.local", "127.0.0.1:" + export, "nfs11");
-		HostSystem esx01 = (HostSystem) navigator.searchManagedEntity("HostSystem", "esx01.lab.local");
-		assertTrue(Arrays.stream(esx01.getDatastores()).anyMatch(ds -> ds.getName().equals("nfs11")
+		run(0, "-A", "add_nfs_store", "-a", vcenter + ",server=esx02.lab.local", "127.0.0.1:" + export, "nfs11");
+		HostSystem esx02 = (HostSystem) navigator.searchManagedEntity("HostSystem", "esx02.lab.local");
+		assertTrue(Arrays.stream(esx02.getDatastores()).anyMatch(ds -> ds.getName().equals("nfs11")
 				&& ds.getSummary().getType().equals("NFS41")));
 
 		run(0, "-A", "attach", "-a", proxy, DISK);
 		assertEquals("independent_nonpersistent", disks(si, "prx01").get(DISK));
-		assertTrue(run(2, "-A", "remove_nfs_store", "-a", vcenter + ",server=esx01.lab.local", "nfs11").err()
+		assertTrue(run(2, "-A", "remove_nfs_store", "-a", vcenter + ",server=esx02.lab.local", "nfs11").err()
 				.contains("Remove datastore 'nfs11' failed, still in use"));
 		run(0, "-A", "detach", "-a", proxy, "[nfs11]");
 		assertEquals(Set.of("[datastore1] prx01/prx01.vmdk"), disks(si, "prx01").keySet());
@@ -101,10 +101,10 @@ class DatastoreAndGuestIT {
 		run(0, "-A", "detach_vmdk", "-a", proxy, "[nfs11]");
 		assertFalse(disks(si, "prx01").containsKey(DISK));
 
-		run(0, "-A", "remove_nfs_store", "-a", vcenter + ",server=esx01.lab.local", "nfs11");
+		run(0, "-A", "remove_nfs_store", "-a", vcenter + ",server=esx02.lab.local", "nfs11");
 		assertNull(navigator.searchManagedEntity("Datastore", "nfs11"));
 		assertTrue(Files.exists(export.resolve("src/src.vmdk")));
-		assertTrue(run(2, "-A", "remove_nfs_store", "-a", vcenter + ",server=esx01.lab.local", "datastore1").err()
+		assertTrue(run(2, "-A", "remove_nfs_store", "-a", vcenter + ",server=esx02.lab.local", "datastore1").err()
 				.contains("Invalid Datastore 'datastore1', only data stores with type 'nfs' are supported"));
 		si.getServerConnection().logout();
 	}
@@ -160,7 +160,7 @@ class DatastoreAndGuestIT {
 	}
 
 	@Test
-	void shutdownOfAnEsxHost(@TempDir Path dir) throws Exception {
+	void listingAndShutdownOfAnEsxHost(@TempDir Path dir) throws Exception {
 		Path seed = dir.resolve("esx.json");
 		Files.writeString(seed, "{ \"datacenters\": [ { \"name\": \"ha-datacenter\", \"datastores\": [ { \"name\": \"datastore1\" } ],"
 				+ " \"networks\": [\"VM Network\"], \"hosts\": [ { \"name\": \"esx11.lab.local\", \"datastores\": [\"datastore1\"] } ],"
@@ -168,6 +168,9 @@ class DatastoreAndGuestIT {
 		VCenterStandIn esx = new VCenterStandIn(dir.resolve("datastores"), "root", "esxpw", "6.7.0", "HostAgent", seed);
 		int port = esx.start(0);
 		try {
+			// a host without custom fields answers an empty availableField
+			String listed = run(0, "-D", "-a", "server=127.0.0.1:" + port + ",username=root,password=esxpw", "").out();
+			assertTrue(listed.contains(",vmname=prx11,"), listed);
 			run(0, "-S", "-a", "server=127.0.0.1:" + port + ",username=root,password=esxpw");
 			ServiceInstance si = soap(port, "root", "esxpw");
 			InventoryNavigator navigator = new InventoryNavigator(si.getRootFolder());

@@ -71,6 +71,12 @@ class TermCalculatorTest {
 		monthly.setDayOfMth(15L);
 
 		assertEquals(at(2024, Calendar.APRIL, 15, 8, 0), TermCalculator.nextExec(monthly, now(2024, Calendar.MARCH, 20, 12, 0)));
+
+		// after February's 28th each month lands on its own last day again
+		Schedules lastDay = schedule(ScheduleType.MONTHLY, 1, true, at(2025, Calendar.JANUARY, 10, 0, 0), 8);
+		lastDay.setDayOfMth(31L);
+		assertEquals(at(2025, Calendar.MARCH, 31, 8, 0), TermCalculator.nextExec(lastDay, now(2025, Calendar.MARCH, 5, 12, 0)));
+		assertEquals(at(2025, Calendar.APRIL, 30, 8, 0), TermCalculator.nextExec(lastDay, now(2025, Calendar.APRIL, 5, 12, 0)));
 	}
 
 	@Test

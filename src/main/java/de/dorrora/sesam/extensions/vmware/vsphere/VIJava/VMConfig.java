@@ -2034,12 +2034,12 @@ public class VMConfig extends VMController {
 			for (HostFileSystemMountInfo hfsmi : hostFSMountInfo) {
 				HostFileSystemVolume hfsv = hfsmi.getVolume();
 
-				if (hfsv.getName().equals(dsName) && hfsv.getType().equalsIgnoreCase("nfs") == false) {
+				if (hfsv.getName().equals(dsName) && StringUtils.equalsAnyIgnoreCase(hfsv.getType(), "nfs", "nfs41") == false) {
 					throw new VMException("Invalid Datastore '" + dsName + "', only data stores with type 'nfs' are supported");
 				}
 
 				// remove only nfs data store
-				if (hfsv.getType().equalsIgnoreCase("nfs")) {
+				if (StringUtils.equalsAnyIgnoreCase(hfsv.getType(), "nfs", "nfs41")) {
 					for (Datastore ds : allDS) {
 						DatastoreInfo di = ds.getInfo();
 						if (StringUtils.equals(di.getName(), dsName)) {

@@ -74,8 +74,10 @@ public class PropertyCollectorUtil {
             for (int i = 0; i < objects.length; i++) {
                 if (sameObject(objects[i].getMOR(), content.getObj())) {
                     for (DynamicProperty property : content.getPropSet()) {
-                        if (property != null && property.getName() != null && property.getVal() != null) {
-                            tables[i].put(property.getName(), convertProperty(property.getVal()));
+                        // an empty array property converts to null; it is left out like an unset one
+                        Object value = property == null ? null : convertProperty(property.getVal());
+                        if (value != null && property.getName() != null) {
+                            tables[i].put(property.getName(), value);
                         }
                     }
                 }
