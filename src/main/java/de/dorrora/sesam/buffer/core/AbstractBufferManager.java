@@ -17,9 +17,9 @@ import de.dorrora.sesam.common.logging.interfaces.IContextLoggerProvider;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -31,7 +31,7 @@ public abstract class AbstractBufferManager implements IBufferManager, IContextL
 	private final ContextLogger logger;
 	private IBufferConnectionManager connectionManager;
 
-	private final Map<IBufferConnectable, IBuffer> bufferMap = new HashMap<>();
+	private final Map<IBufferConnectable, IBuffer> bufferMap = new ConcurrentHashMap<>();
 
 	private IBufferManagerDataProvider dataProvider;
 	private IBufferManagerSettings bufferManagerSettings;
