@@ -13,6 +13,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.lang3.StringUtils;
@@ -45,14 +46,9 @@ public class DefaultBufferLicenseInfoSummaryObject extends AbstractSerializableA
 			Collections.sort(infoObjects, new Comparator<IBufferLicenseInfoObject>() {
 				@Override
 				public int compare(final IBufferLicenseInfoObject o1, final IBufferLicenseInfoObject o2) {
-					if (o1 != null && o2 != null) {
-						if (StringUtils.equals(o1.getApiType(), "HostAgent")) {
-							return -1;
-						} else if (StringUtils.equals(o2.getApiType(), "HostAgent")) {
-							return 1;
-						}
-					}
-					return 0;
+					final var h1 = o1 != null && StringUtils.equals(o1.getApiType(), "HostAgent");
+					final var h2 = o2 != null && StringUtils.equals(o2.getApiType(), "HostAgent");
+					return Boolean.compare(h2, h1);
 				}
 			});
 			for (final var o : infoObjects) {
@@ -123,11 +119,11 @@ public class DefaultBufferLicenseInfoSummaryObject extends AbstractSerializableA
 									sb.append("\n");
 								}
 								totalESX++;
-								totalCpuCount += info.getCpuCount();
-								totalSocketCount += info.getSocketCount();
-								totalMemory += info.getMemorySize();
-								totalVmCount += info.getVmCount();
-								totalRunningVmCount += info.getRunningVmCount();
+								totalCpuCount += Objects.requireNonNullElse(info.getCpuCount(), 0L);
+								totalSocketCount += Objects.requireNonNullElse(info.getSocketCount(), 0L);
+								totalMemory += Objects.requireNonNullElse(info.getMemorySize(), 0L);
+								totalVmCount += Objects.requireNonNullElse(info.getVmCount(), 0L);
+								totalRunningVmCount += Objects.requireNonNullElse(info.getRunningVmCount(), 0L);
 							}
 						}
 					}
@@ -143,11 +139,11 @@ public class DefaultBufferLicenseInfoSummaryObject extends AbstractSerializableA
 					sb.append(s);
 					sb.append("\n");
 				}
-				totalCpuCount += info.getCpuCount();
-				totalSocketCount += info.getSocketCount();
-				totalMemory += info.getMemorySize();
-				totalVmCount += info.getVmCount();
-				totalRunningVmCount += info.getRunningVmCount();
+				totalCpuCount += Objects.requireNonNullElse(info.getCpuCount(), 0L);
+				totalSocketCount += Objects.requireNonNullElse(info.getSocketCount(), 0L);
+				totalMemory += Objects.requireNonNullElse(info.getMemorySize(), 0L);
+				totalVmCount += Objects.requireNonNullElse(info.getVmCount(), 0L);
+				totalRunningVmCount += Objects.requireNonNullElse(info.getRunningVmCount(), 0L);
 			}
 			totalStandaloneESX += standaloneESX.size();
 			totalESX += totalStandaloneESX;
