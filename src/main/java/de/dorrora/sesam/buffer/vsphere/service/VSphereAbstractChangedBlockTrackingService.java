@@ -153,7 +153,9 @@ public abstract class VSphereAbstractChangedBlockTrackingService extends VSphere
 		if (info != null && !ArrayUtils.isEmpty(info.getRootSnapshotList())) {
 			VirtualMachineSnapshotTree[] tree = info.getRootSnapshotList();
 			while (ArrayUtils.isNotEmpty(tree)) {
+				VirtualMachineSnapshotTree[] children = null;
 				for (VirtualMachineSnapshotTree elem : tree) {
+					children = (VirtualMachineSnapshotTree[]) ArrayUtils.addAll(children, elem.getChildSnapshotList());
 					VirtualMachineSnapshot snapshot = (VirtualMachineSnapshot) MorUtil.createExactManagedObject(si.getServerConnection(), elem.getSnapshot());
 					List<VirtualDisk> disks = snapshot != null ? getVirtualDisks(snapshot) : null;
 					if (CollectionUtils.isNotEmpty(disks)) {
@@ -180,7 +182,7 @@ public abstract class VSphereAbstractChangedBlockTrackingService extends VSphere
 					}
 				}
 
-				tree = tree[0].getChildSnapshotList();
+				tree = children;
 			}
 		} else {
 			return false;
