@@ -507,7 +507,7 @@ public abstract class VSphereAbstractService extends AbstractBufferService {
         final TaskInfo ti = task != null ? task.getTaskInfo() : null;
         final LocalizedMethodFault e = ti != null ? ti.getError() : null;
         try {
-            error = e != null ? new String(e.getLocalizedMessage().getBytes("UTF-8"), "UTF-8") : null;
+            error = e != null && e.getLocalizedMessage() != null ? new String(e.getLocalizedMessage().getBytes("UTF-8"), "UTF-8") : null;
         } catch (UnsupportedEncodingException ignore) {}
         return error;
     }
