@@ -326,7 +326,9 @@ public abstract class VSphereAbstractSnapshotService extends VSphereAbstractServ
                     sb.append(t.getMessage());
                 }
                 exc = new RemoteException(sb.toString(), t);
-                continue;
+                if (count++ < 2) {
+                    continue;
+                }
             }
             if (exc != null) {
                 getLogger().debug(method, exc.getMessage());
@@ -483,6 +485,11 @@ public abstract class VSphereAbstractSnapshotService extends VSphereAbstractServ
                         ManagedObjectReference snapshot = null;
                         if (config != null && StringUtils.isNotBlank(config.getName())) {
                             snapshot = VSphereAbstractSnapshotService.this.findSnapshotByName(vm, config.getName());
+                            if (snapshot == null) {
+                                throw new BufferException(String.valueOf(MessageFormat.format(
+                                        "Failed to revert snapshot of virtual machine ''{0}''. A snapshot with the name ''{1}'' does not exist.", filter.getVm(),
+                                        config.getName())));
+                            }
                         }
 
                         VSphereAbstractSnapshotService.this.revertToSnapshot(vm, snapshot, false);
