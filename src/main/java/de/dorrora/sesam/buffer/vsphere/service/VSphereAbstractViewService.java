@@ -662,6 +662,8 @@ public abstract class VSphereAbstractViewService extends VSphereAbstractService 
 				items = items.stream().map(i -> {
 					LisInfo n = new LisInfo(i.getLisFileName(), StringUtils.remove(i.getRawData(), ",not_expandable"), i.getClientName());
 					n.setForcedParentPath(i.getForcedParentPath());
+					n.setPrefixWithClient(Boolean.TRUE.equals(filter.getPrefixWithClient()));
+					n.setBackupType(BackupType.VM_WARE_VSPHERE);
 					return n;
 				}).collect(Collectors.toList());
 			}
@@ -1085,7 +1087,7 @@ public abstract class VSphereAbstractViewService extends VSphereAbstractService 
 		assert CollectionUtils.isNotEmpty(pairs);
 		assert StringUtils.isNotBlank(attributeRegexIncludeFilter);
 		boolean matches = false;
-		String[] parts = StringUtils.split(attributeRegexIncludeFilter, "=:");
+		String[] parts = StringUtils.split(attributeRegexIncludeFilter, "=:", 2);
 		String keyFilter = ArrayUtils.getLength(parts) > 0 ? parts[0] : null;
 		String valueFilter = ArrayUtils.getLength(parts) > 1 ? parts[1] : null;
 		matches = pairs.stream()
