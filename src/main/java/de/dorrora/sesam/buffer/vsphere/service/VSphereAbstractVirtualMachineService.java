@@ -360,7 +360,7 @@ public abstract class VSphereAbstractVirtualMachineService extends VSphereAbstra
 						} catch (RuntimeException e) {
 							VSphereAbstractVirtualMachineService.this.getLogger().debug(method,
 									"FATAL Error: " + e.getMessage());
-							return null;
+							continue;
 						}
 					}
 				}
