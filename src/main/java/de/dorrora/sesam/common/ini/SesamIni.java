@@ -171,7 +171,7 @@ public class SesamIni {
 			}
 		}
 
-		if (getInternalError()==0) {
+		if (getInternalError()==0 && new File(smDebugFilename).exists()) {
 			fillHashtable(smDebugURL);
 		}
 
