@@ -1,6 +1,7 @@
 package de.dorrora.sesam.common.json;
 
 import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.core.io.JsonStringEncoder;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -110,14 +111,18 @@ public class JsonUtil {
             return;
         }
         out.println("[");
+        boolean first = true;
         for (Object entry : entries) {
+            if (!first) {
+                out.println(',');
+            }
+            first = false;
             StringWriter w = new StringWriter();
             mapper.writeValue(w, entry);
 
             out.print(w.toString());
-            out.println(',');
         }
-        out.println("null\n]\n}\n");
+        out.println("\n]\n");
     }
 
     public static String writeString(Object entry) throws IOException {
@@ -231,9 +236,8 @@ public class JsonUtil {
 					if (res == null) {
 						resultBit.append("null");
 					} else {
-						//hm, dangerous replacement...
-						res = res.replaceAll("\"", "&quot;");
-						resultBit.append("\"").append(res).append("\"");
+						//escape the value as a JSON string
+						resultBit.append("\"").append(JsonStringEncoder.getInstance().quoteAsString(res)).append("\"");
 					}
 				}
 

@@ -75,6 +75,6 @@ class JsonUtilTest {
 		rows.moveToCurrentRow();
 		rows.beforeFirst();
 
-		assertEquals("[\n    { \"id\": 7, \"name\": \"say &quot;hi&quot;\" } \n]", JsonUtil.convertResultSetToJson(rows));
+		assertEquals("[\n    { \"id\": 7, \"name\": \"say \\\"hi\\\"\" } \n]", JsonUtil.convertResultSetToJson(rows));
 	}
 }
