@@ -181,7 +181,7 @@ public class ContextLogger {
                 .matches(".*\\{[0-9]+\\}.*(\\s*.*)*"))) {
             try {
                 logMessage = MessageFormat.format(message.message(), paramsCopy);
-            } catch (NumberFormatException ex) {
+            } catch (IllegalArgumentException ex) {
                 logMessage = message.message();
             }
         }
