@@ -28,11 +28,13 @@ public class SepConsoleAppender<E> extends ConsoleAppender<E> {
 		}
 
 		//----- Scan exceptions -------------------------------------------------------------------
+		boolean msgIdSet = false;
 		if (eventObject instanceof LoggingEvent) {
 			final LoggingEvent event = (LoggingEvent) eventObject;
 
 			//----- Set logMsgId if missing -------------------------------------------------------
 			if (StringUtils.isBlank(MDC.get("logMsgId"))) {
+				msgIdSet = true;
 				if (StringUtils.contains(event.getFormattedMessage(), "VM Exception:")) {
 					MDC.put("logMsgId", "1901");
 				} else if (StringUtils.contains(event.getFormattedMessage(), "Exception: [")) {
@@ -59,6 +61,12 @@ public class SepConsoleAppender<E> extends ConsoleAppender<E> {
 				}
 			}
 		}
-		super.doAppend(eventObject);
+		try {
+			super.doAppend(eventObject);
+		} finally {
+			if (msgIdSet) {
+				MDC.remove("logMsgId");
+			}
+		}
 	}
 }
