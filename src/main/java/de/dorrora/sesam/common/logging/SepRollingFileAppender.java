@@ -30,6 +30,8 @@ public class SepRollingFileAppender<E> extends RollingFileAppender<E> {
 
 		// ----- Scan events and known loggernames
 		// ------------------------------------------------------------------
+		boolean grouped = false;
+		String previousGrouping = null;
 		if (eventObject instanceof LoggingEvent) {
 			final LoggingEvent event = (LoggingEvent) eventObject;
 
@@ -48,10 +50,22 @@ public class SepRollingFileAppender<E> extends RollingFileAppender<E> {
 					}
 				}
 			} else if (StringUtils.startsWith(event.getLoggerName(), "org.springframework.security")) {
+				previousGrouping = MDC.get("grouping");
+				grouped = true;
 				MDC.put("grouping", LogGroup.SECURITY.toString());
 			}
 		}
 
-		super.doAppend(eventObject);
+		try {
+			super.doAppend(eventObject);
+		} finally {
+			if (grouped) {
+				if (previousGrouping == null) {
+					MDC.remove("grouping");
+				} else {
+					MDC.put("grouping", previousGrouping);
+				}
+			}
+		}
 	}
 }
