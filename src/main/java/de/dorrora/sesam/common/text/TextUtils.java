@@ -172,6 +172,7 @@ public final class TextUtils {
     public static String maskRegularExpressionCharacters(String pattern){
 
         if(StringUtils.isNotBlank(pattern)){
+            pattern = pattern.replace("\\","\\\\");
             pattern = pattern.replace("^","\\^");
             pattern = pattern.replace("$","\\$");
             pattern = pattern.replace(".","\\.");
