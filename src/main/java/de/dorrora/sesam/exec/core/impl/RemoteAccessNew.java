@@ -478,8 +478,11 @@ public class RemoteAccessNew {
 		ExeFormatter formatter = new ExeFormatter(sync,"sm_recover");
 			formatter.setSMRecover(action, driveNum, file, outputFile, task, sepuler, password, targetPath, verboseLevelSBC, verboseLevelSMRecover, unattendedMode);
 
+		ExeFormatter logFormatter = new ExeFormatter(sync,"sm_recover");
+		logFormatter.setSMRecover(action, driveNum, file, outputFile, task, sepuler, password == null ? null : "********", targetPath, verboseLevelSBC, verboseLevelSMRecover, unattendedMode);
+
 		List<String> command = formatter.getCommandList(false);
-		List<String> commandWithQuotes = formatter.getCommandList(true);
+		List<String> commandWithQuotes = logFormatter.getCommandList(true);
 
 		log.info(method, String.format("Starting executeSMRecover: %s", commandWithQuotes));
 
@@ -871,6 +874,11 @@ public class RemoteAccessNew {
 
 		if(result == null || result.length() == 0){
 			log.info(method, "Create unique id failed");
+		}else{
+			result = result.trim();
+			if(result.contains("\n")){
+				result = result.substring(result.lastIndexOf("\n") + 1);
+			}
 		}
 		return result;
 	}
