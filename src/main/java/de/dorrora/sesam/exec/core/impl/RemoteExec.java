@@ -11,6 +11,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.io.StringReader;
 import java.nio.charset.Charset;
 import java.util.List;
@@ -135,7 +137,7 @@ public class RemoteExec {
 		InputStream errIs = p.getErrorStream();
 		OutputStream os = p.getOutputStream();
 
-		BufferedReader br = new BufferedReader(new InputStreamReader(is, Charset.forName("UTF-8")));
+		final BufferedReader br = new BufferedReader(new InputStreamReader(is, Charset.forName("UTF-8")));
 		BufferedReader errBr = new BufferedReader(new InputStreamReader(errIs, Charset.forName("UTF-8")));
 
 		StringReader buf = new StringReader(fileContent);
@@ -145,19 +147,32 @@ public class RemoteExec {
 		ErrorStreamThread errorStreamThread = new ErrorStreamThread(errBr);
 		errorStreamThread.start();
 
+		// drain the standard output so the process cannot block
+		new Thread() {
+			@Override
+			public void run() {
+				try {
+					while (br.readLine() != null) {
+					}
+				} catch (IOException e) {
+				}
+			}
+		}.start();
+
+		Writer w = new OutputStreamWriter(os, Charset.forName("UTF-8"));
 		int b = 0;
 
 		try {
 			while ((b = in.read()) != -1) { // write the file content to the
 											// outputstream
-				os.write(b);
+				w.write(b);
 			}
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		} finally {
 			buf.close();
 			try {
-				os.flush();
+				w.flush();
 				os.close();
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -167,6 +182,7 @@ public class RemoteExec {
 		// waiting for the process to finish
 		try {
 			retsbcValue = p.waitFor();
+			errorStreamThread.join();
 		} catch (InterruptedException e) {
 		} finally {
 			try {
