@@ -247,7 +247,7 @@ public final class Executor extends Thread {
                     }
                 }
 
-                if (line.matches("VixDiskLib_Open() failed:.*A file was not found")) {
+                if (line.matches("VixDiskLib_Open\\(\\) failed:.*A file was not found")) {
                     retryCmd = true;
                 }
                 if (this.runSBC && line.contains("sbc-3007")) {
@@ -268,7 +268,7 @@ public final class Executor extends Thread {
                 retryCmd = false;
                 sbcLogger.info("Run command failed, restart command after 10 seconds");
                 Thread.sleep(10000);
-                retsbcValue = runCommand(cmd, warningMessageIsValid, retry);
+                return runCommand(cmd, warningMessageIsValid, retry);
             }
 
             // Wait for the execution to end
