@@ -240,7 +240,7 @@ public class IniAccess {
 		/*
 		 * fill the hashtable using the debug file
 		 */
-		if (getInternalError() == 0) {
+		if (getInternalError() == 0 && new File(smDebugFilename).exists()) {
 			fillHashtable(smDebugURL);
 		} /* end if getInternalError */
 
