@@ -118,7 +118,7 @@ public class ImportLocalOvfVApp extends VMController {
 	
 	public static LeaseProgressUpdater leaseUpdater;
 
-	private static DeviceConfig vmConfig = null;
+	private DeviceConfig vmConfig = null;
 	private boolean overwriteOriginalVM = false;
 	private List<ConfigurationNode> customAttributeNodes;
 	private List<ConfigurationNode> tagNodes;
@@ -756,8 +756,8 @@ public class ImportLocalOvfVApp extends VMController {
 							VirtualDevice device = getVirtualDeviceByControllerKey(cKey);
 							if (device instanceof  VirtualIDEController) {
 								VirtualIDEController controller = (VirtualIDEController) device;
-								cKey = cKey++;
-								VirtualDeviceConfigSpec spec = createControllerSpec(String.valueOf(cKey), controller.getDeviceInfo().getDynamicType(), null, controller.getDeviceInfo().getSummary(), "create by vijava", "sharing", 0);
+								cKey++;
+								VirtualDeviceConfigSpec spec = createControllerSpec(null, controller.getDeviceInfo().getDynamicType(), String.valueOf(cKey), controller.getDeviceInfo().getSummary(), "create by vijava", "sharing", 0);
 								vSpecs.add(spec);
 								unitNumber = 0;
 							}
@@ -1443,7 +1443,7 @@ public class ImportLocalOvfVApp extends VMController {
 			if (sourceVMDK.toLowerCase().matches(".*vmdk[0-9]+")) {
 				
 				if (!sourceVMDK.startsWith("VMDK")) {
-					sourceVMDK = sourceVMDK.substring(sourceVMDK.indexOf("VMDK"), sourceVMDK.length());
+					sourceVMDK = sourceVMDK.substring(sourceVMDK.toUpperCase().indexOf("VMDK"), sourceVMDK.length());
 				}
 				String drivePos = sourceVMDK.replaceAll("[^0-9]", "");
 				int iDrivePos = Integer.parseInt(drivePos);
@@ -1911,6 +1911,9 @@ public class ImportLocalOvfVApp extends VMController {
 
 		while(it.hasNext())		{
 			String vmdk = (String)it.next();
+			if ("-R".equals(vmdk)) {
+				continue;
+			}
 			if (!vmdk.matches("^\\[.*\\]")) {
 				VirtualDeviceConfigSpec vmdkSpec =  createDetachDiskSpecFromFile(vmdk);
 				vSpecs.addElement(vmdkSpec);
@@ -2257,7 +2260,8 @@ public class ImportLocalOvfVApp extends VMController {
 		for (VirtualDevice virtualDevice:virtualDevices){
 			if(virtualDevice instanceof VirtualLsiLogicController
 					|| virtualDevice instanceof VirtualLsiLogicSASController 
-					|| virtualDevice instanceof VirtualBusLogicController){
+					|| virtualDevice instanceof VirtualBusLogicController
+					|| virtualDevice instanceof ParaVirtualSCSIController){
 				return true;
 			}
 		}
