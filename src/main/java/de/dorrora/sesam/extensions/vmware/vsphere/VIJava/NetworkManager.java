@@ -143,7 +143,8 @@ public class NetworkManager {
             throws InvalidName, VmConfigFault, DuplicateName, TaskInProgress, FileFault, InvalidState, ConcurrentAccess,
             InvalidDatastore, InsufficientResourcesFault, RuntimeFault, RemoteException, InterruptedException {
         // * Set backing for the virtual NIC
-        VirtualEthernetCardNetworkBackingInfo backing = (VirtualEthernetCardNetworkBackingInfo) nic.getBacking();
+        VirtualEthernetCardNetworkBackingInfo backing = (nic.getBacking() instanceof VirtualEthernetCardNetworkBackingInfo)
+                ? (VirtualEthernetCardNetworkBackingInfo) nic.getBacking() : new VirtualEthernetCardNetworkBackingInfo();
         backing.setDeviceName(network.getName());
         backing.setNetwork(network.getMOR());
         nic.setBacking(backing);
