@@ -30,8 +30,8 @@ class ListingIT {
 		assertTrue(all.contains(",powerState=off,guest_tools_running=false,"), all);
 		assertTrue(all.contains(",datastores=[datastore2],hostSystem=esx03.lab.local,"), all);
 		assertTrue(all.contains(",folder=Test,attributes=[(key=100,name=Backup,value=), (key=101,name=Owner,value=)],tags=[Listed]\n"), all);
-		assertTrue(all.contains("\"VMware vSphere:null/ESX_HOST:/esx03.lab.local\" dH - - - - 131072 - ,server=" + StandIns.server()
-				+ ",name=esx03.lab.local,datacenter=null,cpu_cores=16,"), all);
+		assertTrue(all.contains("\"VMware vSphere:DC1/ESX_HOST:/esx03.lab.local\" dH - - - - 131072 - ,server=" + StandIns.server()
+				+ ",name=esx03.lab.local,datacenter=DC1,cpu_cores=16,"), all);
 
 		assertEquals("VMware vSphere:\n", list("-D", "-a", StandIns.conn(), "/"));
 		String datacenters = list("-D", "-a", StandIns.conn(), "VMware vSphere:/");

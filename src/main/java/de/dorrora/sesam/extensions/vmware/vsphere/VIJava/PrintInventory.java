@@ -597,7 +597,9 @@ public class PrintInventory extends VMController {
 		Datacenter dc = (Datacenter) retrieveVMParentComponent(host, "datacenter");
 		retVal.setDataCenter(dc.getName());
 		retVal.setPath(path);
-		retVal.setDataCenter(datacenter);
+		if (datacenter != null) {
+			retVal.setDataCenter(datacenter);
+		}
 		retVal.setName(name);
 		retVal.setFrequency(host.getHardware().getCpuInfo().getHz() / (1024 * 1024));
 		retVal.setMemory(host.getHardware().getMemorySize() / (1024 * 1024));
