@@ -500,7 +500,8 @@ public class VMConfig extends VMController {
         		logAllChangeIds(tree, sbChangeIds);
         		break;
         	}catch(ManagedObjectNotFound e){
-        		sbcLogger.info("Log change ids failed due to '" + e.getClass().getSimpleName() + "', try retrieve changeId for log again");
+        		sbcLogger.info("Log change ids failed due to '" + e.getClass().getSimpleName() + "', skip logging of change ids");
+        		break;
         	}
         }
 	}
@@ -1623,10 +1624,8 @@ public class VMConfig extends VMController {
 				descriptor = (ovfCreateDescriptorResult != null) ? ovfCreateDescriptorResult.getOvfDescriptor() : null;
 			}
 
-			if (StringUtils.isNotBlank(descriptor)) {
-				if (removedVirtualDevices != null) {
-					changeVirtualDeviceFromVM(removedVirtualDevices, true);
-				}
+			if (removedVirtualDevices != null) {
+				changeVirtualDeviceFromVM(removedVirtualDevices, true);
 			}
 		}
 
