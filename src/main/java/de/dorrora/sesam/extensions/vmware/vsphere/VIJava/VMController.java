@@ -539,6 +539,7 @@ public abstract class VMController {
 			else if (t instanceof Exception) {
 				e.printStackTrace();
 			}
+			throw new ConnectionException(ConnectionException.ConnectionMessage.UNABLE_TO_CONNECT, server, e.getMessage(), "");
 		}
 		return si;
 	}
