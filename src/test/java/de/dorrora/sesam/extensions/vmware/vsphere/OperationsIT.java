@@ -26,6 +26,7 @@ import com.vmware.vim25.deprecated.VirtualMachineSnapshotTree;
 import com.vmware.vim25.deprecated.mo.InventoryNavigator;
 import com.vmware.vim25.deprecated.mo.ServiceInstance;
 import com.vmware.vim25.deprecated.mo.VirtualMachine;
+import com.vmware.vim25.deprecated.mo.VirtualMachineSnapshot;
 
 /** J10: the -A operations (snapshots, CBT, power, relocate, network, remove) on the VMs ops01..ops07. */
 class OperationsIT {
@@ -109,6 +110,23 @@ class OperationsIT {
 		assertEquals(List.of("ops-base", "SEPsesam backup ops1", "SEPsesam backup ops2"), snapshots("ops01"));
 		ok(run("alldelete", "ops01"));
 		assertEquals(List.of("ops-base"), snapshots("ops01"));
+		// a sesam snapshot behind two siblings: ops-base -> { ops-x, ops-y, SEPsesam backup ops3 }
+		read("ops01", vm -> {
+			try {
+				for (String sibling : List.of("ops-x", "ops-y")) {
+					vm.createSnapshot_Task(sibling, "", false, false).waitForTask();
+					new VirtualMachineSnapshot(vm.getServerConnection(), vm.getSnapshot().getRootSnapshotList()[0].getSnapshot())
+							.revertToSnapshot_Task(null).waitForTask();
+				}
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			return null;
+		});
+		ok(run("crea", "ops01", "-s", "ops3"));
+		assertEquals(List.of("ops-base", "ops-x", "ops-y", "SEPsesam backup ops3"), snapshots("ops01"));
+		ok(run("alldelete", "ops01"));
+		assertEquals(List.of("ops-base", "ops-x", "ops-y"), snapshots("ops01"));
 		ok(run("delsnapall", "ops01"));
 		assertEquals(List.of(), snapshots("ops01"));
 	}

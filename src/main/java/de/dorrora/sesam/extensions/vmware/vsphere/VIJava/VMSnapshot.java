@@ -172,9 +172,9 @@ public class VMSnapshot extends VMController {
 						sbcLogger.info("Remove snapshot '" + name + "' completed successfully");
 					}
 				}
-				childTree = node.getChildSnapshotList();
-				if (childTree != null) {
-					removeSesamSnapshots(childTree);
+				VirtualMachineSnapshotTree[] children = node != null ? node.getChildSnapshotList() : null;
+				if (children != null) {
+					removeSesamSnapshots(children);
 				}
 			}
 		}
@@ -231,9 +231,9 @@ public class VMSnapshot extends VMController {
 					removeSnapshotsByDate++;
 					removeSnapshotWithLog(vmsnap, name, false, null);
 				}
-				childTree = node.getChildSnapshotList();
-				if (childTree != null) {
-					removeSnapshotsByDate += removeSesamSnapshots(childTree, deleteAllSnapshotsByDays);
+				VirtualMachineSnapshotTree[] children = node != null ? node.getChildSnapshotList() : null;
+				if (children != null) {
+					removeSnapshotsByDate += removeSesamSnapshots(children, deleteAllSnapshotsByDays);
 				}
 			}
 		}
