@@ -1058,7 +1058,7 @@ public class VMAccessImpl
 					VirtualMachineRuntimeInfo vmrtinfo = vm.getRuntime();
 					VirtualMachinePowerState vmps = vmrtinfo.getPowerState();
 
-					if (vmps != null && this.isVMRunning(vmps)) {
+					if (vmps != null && Boolean.TRUE.equals(this.isVMRunning(vmps))) {
 						vm.shutdownGuest();
 					}
 				}
@@ -1447,6 +1447,9 @@ public class VMAccessImpl
 		List<String> retVal = new ArrayList<String>();
 		if (this.backup || this.restore) {
 			for (String s: args) {
+				if (s == null) {
+					continue;
+				}
 				retVal.add(s);
 				if (s.startsWith("VSPHERE")) {
 					break;
@@ -1845,7 +1848,7 @@ public class VMAccessImpl
 		StringBuilder sb = new StringBuilder();
 		sb.append("VMAccess started with parameter: ");
 		for (String str : args) {
-			sb.append(" " + str);
+			sb.append(" " + str.replaceAll("(?i)(pass[^=,]*)=[^,]*", "$1=********"));
 		}
 		sbcLogger.infoL(sb.toString(), "3980");
 	}
@@ -5193,7 +5196,7 @@ public class VMAccessImpl
 			// read the blockchanges for every .vmdk
 			Iterator<String> itVMDK = vmConfig.getVMDKPathes().iterator();
 			hParameter.remove("size.CBT");
-			// pos only advances for VMDKs that were not skipped; cId keeps its value between VMDKs
+			// pos only advances for VMDKs that were not skipped
 			int pos = 0;
 			String cId = null;
 			while (itVMDK.hasNext()) {
@@ -5207,6 +5210,8 @@ public class VMAccessImpl
 					try{
 						if (changeId.size() > pos){
 							cId = changeId.get(pos);
+						} else {
+							cId = null;
 						}
 
 						if (StringUtils.isBlank(cId)){
@@ -5400,6 +5405,7 @@ public class VMAccessImpl
 
 			changeID = changeIdData.getChangeID();
 			retVal.add(changeID);
+			pos++;
 		}
 		in.close();
 		return retVal;
@@ -5525,7 +5531,10 @@ public class VMAccessImpl
                 setSaveset = true;
             } else if(elem.equals("-F")) {
                 newCommand.add("-F");
-                newCommand.add("-none");
+                newCommand.add("none");
+                if (it.hasNext()) {
+                    it.next();
+                }
                 parameterFisSet = true;
             } else if(elem.equals("-t")) {
                 newCommand.add("-t");
@@ -6983,7 +6992,7 @@ public class VMAccessImpl
 				transferFileBack(token, absolutFileName);
 				sbcLogger.info("VMDK config file '" + filename + "' found");
 				// read xml configuration file
-				File file = new File(filename);
+				File file = new File(absolutFileName);
 				XMLConfiguration xmlConfig = new XMLConfiguration(file);
 				String capacity = xmlConfig.getString("capacity");
 				String vmdk = xmlConfig.getString("key");
@@ -7000,7 +7009,7 @@ public class VMAccessImpl
 			
 			// get vmx file if exists
 			if (token.endsWith(".vmx")) {
-				transferFileBack(filename, absolutFileName);
+				transferFileBack(token, absolutFileName);
 				sbcLogger.info("VMX config file '" + token + "' found");
 			}
 		}
@@ -7060,7 +7069,7 @@ public class VMAccessImpl
 				transferFileBack(token, absolutFileName);
 				sbcLogger.info("VMDK config file '" + filename + "' found");
 				// read xml configuration file
-				File file = new File(filename);
+				File file = new File(absolutFileName);
 				XMLConfiguration xmlConfig = new XMLConfiguration(file);
 				String capacity = xmlConfig.getString("capacity");
 				String vmdk = xmlConfig.getString("key");

@@ -164,16 +164,19 @@ class DatastoreAndGuestIT {
 		Path seed = dir.resolve("esx.json");
 		Files.writeString(seed, "{ \"datacenters\": [ { \"name\": \"ha-datacenter\", \"datastores\": [ { \"name\": \"datastore1\" } ],"
 				+ " \"networks\": [\"VM Network\"], \"hosts\": [ { \"name\": \"esx11.lab.local\", \"datastores\": [\"datastore1\"] } ],"
-				+ " \"vms\": [ { \"name\": \"prx11\", \"host\": \"esx11.lab.local\", \"powerState\": \"poweredOn\" } ] } ] }");
+				+ " \"vms\": [ { \"name\": \"prx11\", \"host\": \"esx11.lab.local\", \"powerState\": \"poweredOn\" },"
+				+ " { \"name\": \"prx12\", \"host\": \"esx11.lab.local\", \"powerState\": \"poweredOn\" } ] } ] }");
 		VCenterStandIn esx = new VCenterStandIn(dir.resolve("datastores"), "root", "esxpw", "6.7.0", "HostAgent", seed);
 		int port = esx.start(0);
 		try {
 			// a host without custom fields answers an empty availableField
 			String listed = run(0, "-D", "-a", "server=127.0.0.1:" + port + ",username=root,password=esxpw", "").out();
 			assertTrue(listed.contains(",vmname=prx11,"), listed);
-			run(0, "-S", "-a", "server=127.0.0.1:" + port + ",username=root,password=esxpw");
 			ServiceInstance si = soap(port, "root", "esxpw");
 			InventoryNavigator navigator = new InventoryNavigator(si.getRootFolder());
+			// a suspended VM neither runs nor stops the shutdown
+			((VirtualMachine) navigator.searchManagedEntity("VirtualMachine", "prx12")).suspendVM_Task().waitForTask();
+			run(0, "-S", "-a", "server=127.0.0.1:" + port + ",username=root,password=esxpw");
 			assertEquals(VirtualMachinePowerState.poweredOff,
 					((VirtualMachine) navigator.searchManagedEntity("VirtualMachine", "prx11")).getRuntime().getPowerState());
 			assertEquals(HostSystemPowerState.poweredOff,
