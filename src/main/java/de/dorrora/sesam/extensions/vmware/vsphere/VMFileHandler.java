@@ -107,7 +107,7 @@ public class VMFileHandler {
 					break;
 				}
 
-			} while (true);
+			} while (false);
 		}
 
 		return _fullFileName;
