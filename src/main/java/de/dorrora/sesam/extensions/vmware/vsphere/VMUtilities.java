@@ -271,14 +271,18 @@ public class VMUtilities {
 		public String buildURLDecodedVMDK() {
 			StringBuilder sb = new StringBuilder();
 			sb.append(targetFullName.substring(0, targetFullName.indexOf(" ") + 1));
-			sb.append(urlEncode(targetPath));
-			sb.append("/");
+			if (targetPath != null) {
+				sb.append(urlEncode(targetPath));
+				sb.append("/");
+			}
 			sb.append(urlEncode(targetVMDK));
 			if (sourceDatastore != null) {
 				sb.append(VMDK_DELIMETER);
 				sb.append(sourceFullName.substring(0, sourceFullName.indexOf(" ") + 1));
-				sb.append(urlEncode(sourcePath));
-				sb.append("/");
+				if (sourcePath != null) {
+					sb.append(urlEncode(sourcePath));
+					sb.append("/");
+				}
 				sb.append(urlEncode(sourceVMDK));
 			}
 			String retVal = sb.toString();
