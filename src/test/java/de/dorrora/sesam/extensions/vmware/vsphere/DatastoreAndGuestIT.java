@@ -127,6 +127,9 @@ class DatastoreAndGuestIT {
 		String states = run(0, "-t", "-a", prx02 + "powerState=on#vmToolsState=running#ip=127~0~0~0/24").err();
 		assertTrue(states.contains("VM IP address matches: 127.0.0.21") && states.contains("VM power state matches: on")
 				&& states.contains("VM tools state matches: toolsRunningStatus = guestToolsRunning"), states);
+		// the options' own '=' leaves the check's operator alone
+		String unequal = run(0, "-t", "-a", prx02 + "powerState<>off[wait#timeout=3]").err();
+		assertTrue(unequal.contains("VM power state matches: on"), unequal);
 
 		String timeout = run(0, "-t", "-a", prx02 + "vmToolsState=stopped[wait#timeout=3#onError=touch " + dir.resolve("OnError") + "]").err();
 		assertTrue(timeout.contains("Error:   VM tools state does not match: expected = stopped"), timeout);

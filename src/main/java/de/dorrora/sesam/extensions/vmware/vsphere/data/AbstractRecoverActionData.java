@@ -80,6 +80,8 @@ public abstract class AbstractRecoverActionData extends AbstractSerializableObje
 				if (tokens.length == 2) {
 					arg = tokens[0];
 					val = tokens[1];
+				} else {
+					arg = token;
 				}
 			} else {
 				arg = token;
@@ -92,14 +94,14 @@ public abstract class AbstractRecoverActionData extends AbstractSerializableObje
 		}
 		if (StringUtils.isNotBlank(in)) {
 			st = new StringTokenizer(in, delimiter);
-			op = new String();
+			String optOp = new String();
 			while(st.hasMoreTokens()) {
 				String token = st.nextToken();
 				String arg = null;
 				String val = null;
-				op = token.replaceAll("[^<>=]", "");
-				if (StringUtils.isNotBlank(op)) {
-					String[] tokens = token.split(op);
+				optOp = token.replaceAll("[^<>=]", "");
+				if (StringUtils.isNotBlank(optOp)) {
+					String[] tokens = token.split(optOp);
 					if (tokens.length == 2) {
 						arg = tokens[0];
 						val = tokens[1];
