@@ -22,7 +22,11 @@ public class VMNetworkDto extends AbstractSerializableObject implements IDisplay
         String position = name.replaceAll("[^0-9]", "");
         Integer iPos = null;
         if (position.matches("[0-9]+")) {
-            iPos = Integer.parseInt(position);
+            try {
+                iPos = Integer.parseInt(position);
+            } catch (NumberFormatException e) {
+                iPos = null;
+            }
         }
         return iPos;
     }
