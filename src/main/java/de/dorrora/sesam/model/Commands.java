@@ -96,6 +96,11 @@ public class Commands extends AbstractModelEntity<String> implements IStringEnti
 		this.type = other.type;
 		this.userName = other.userName;
 		this.options = other.options;
+		this.exitOptions = other.exitOptions;
+		this.serverOptions = other.serverOptions;
+		this.sepcomment = other.sepcomment;
+		this.usercomment = other.usercomment;
+		this.mtime = other.mtime;
 		this.duration = other.duration;
 		this.lifetime = other.lifetime;
 	}
