@@ -90,6 +90,9 @@ public class ExternalGroupRelations extends AbstractModelEntity<Long>implements 
     @Override
     @JsonIgnore
     public String getDisplayLabel() {
+	if (group == null) {
+	    return groupId != null ? groupId.toString() : null;
+	}
 	return group.getDisplayLabel();
     }
 
