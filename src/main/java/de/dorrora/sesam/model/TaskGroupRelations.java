@@ -37,6 +37,9 @@ public class TaskGroupRelations extends AbstractModelEntity<TaskGroupRelationsKe
 		if (o1 == o2) {
 			return 0;
 		}
+		if ((null == o1 || null == o1.getTaskOrder()) && (null == o2 || null == o2.getTaskOrder())) {
+			return 0;
+		}
 		if (null != o1 && null != o1.getTaskOrder()) {
 			if (null != o2 && null != o2.getTaskOrder()) {
 				return (o1.getTaskOrder().compareTo(o2.getTaskOrder()));
