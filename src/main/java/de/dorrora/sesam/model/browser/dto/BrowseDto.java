@@ -191,7 +191,7 @@ public class BrowseDto extends AbstractSerializableObject {
                             case "mac_addresses":
                                 String v = p.getValue();
                                 if (StringUtils.startsWith(v, "[")) {
-                                    v = StringUtils.split(StringUtils.removeStart(v, "["), ",", 2)[0];
+                                    v = StringUtils.removeEnd(StringUtils.split(StringUtils.removeStart(v, "["), ",", 2)[0], "]");
                                 }
                                 vmDto.setMacAddress(v);
                                 break;
@@ -202,7 +202,7 @@ public class BrowseDto extends AbstractSerializableObject {
                             case "ips":
                                 v = p.getValue();
                                 if (StringUtils.startsWith(v, "[")) {
-                                    v = StringUtils.split(StringUtils.removeStart(v, "["), ",", 2)[0];
+                                    v = StringUtils.removeEnd(StringUtils.split(StringUtils.removeStart(v, "["), ",", 2)[0], "]");
                                 }
                                 vmDto.setIpAddress(v);
                                 break;
@@ -210,7 +210,7 @@ public class BrowseDto extends AbstractSerializableObject {
                             case "hostnames":
                                 v = p.getValue();
                                 if (StringUtils.startsWith(v, "[")) {
-                                    v = StringUtils.split(StringUtils.removeStart(v, "["), ",", 2)[0];
+                                    v = StringUtils.removeEnd(StringUtils.split(StringUtils.removeStart(v, "["), ",", 2)[0], "]");
                                 }
                                 vmDto.setVmHost(v);
                                 break;
