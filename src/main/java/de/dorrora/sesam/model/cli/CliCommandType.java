@@ -1,6 +1,7 @@
 package de.dorrora.sesam.model.cli;
 
 import java.io.Serializable;
+import java.util.Locale;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -58,7 +59,7 @@ public enum CliCommandType implements Serializable {
 	public static CliCommandType fromString(String commandtype) {
 		try {
 			if (StringUtils.isNotBlank(commandtype)) {
-				return valueOf(StringUtils.trim(commandtype));
+				return valueOf(StringUtils.trim(commandtype).toUpperCase(Locale.ROOT));
 			}
 		} catch (IllegalArgumentException e) {
 			// do nothing
