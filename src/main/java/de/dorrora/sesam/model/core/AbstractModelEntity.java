@@ -33,17 +33,15 @@ public abstract class AbstractModelEntity<PK> extends AbstractSerializableObject
 
 	/**
 	 * Objects with the same primary key value will return the same hash code.
-	 * With a {@code null} primary key, the hash code is computed from all
-	 * relevant fields.
+	 * All objects with a {@code null} primary key return the same hash code.
 	 */
 	@Override
 	public final int hashCode() {
-		return getPK() != null ? Objects.hashCode(getPK()) : super.hashCode();
+		return Objects.hashCode(getPK());
 	}
 
 	/**
-	 * Returns a hash code according to all relevant fields. Also used when the
-	 * primary key is equals {@code null}.
+	 * Returns a hash code according to all relevant fields.
 	 */
 	public final int deepHashCode() {
 		return super.hashCode();
