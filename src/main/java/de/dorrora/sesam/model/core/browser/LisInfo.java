@@ -309,10 +309,10 @@ public class LisInfo extends AbstractSerializableObject implements INamedEntity,
         lastModifiedTimeString = StringUtils.isNotBlank(s) && !"-".equals(s) ? s : "";
         boolean skipSegmentNum = false;
 
-        // all-zero date fields without a modification time carry the size only
+        // zero creation date fields without a modification time carry the size only
         if (StringUtils.isNotBlank(creationDateString) && "0".equals(creationDateString)
                 && StringUtils.isNotBlank(creationTimeString) && "0".equals(creationTimeString)
-                && StringUtils.isNotBlank(lastModifiedDateString) && "0".equals(lastModifiedDateString)
+                && StringUtils.isNotBlank(lastModifiedDateString) && lastModifiedDateString.matches("[0-9]+")
                 && StringUtils.isBlank(lastModifiedTimeString)) {
             sizeString = lastModifiedDateString; // normalize to size, remove cdate, ctime, mdate
 
