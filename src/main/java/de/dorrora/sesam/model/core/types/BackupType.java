@@ -103,7 +103,7 @@ public enum BackupType {
             }
         }
 		for (BackupType val : values()) {
-			 if (s.contains(val.name()) || s.contains(val.backupType)) {
+			 if (val != NONE && (s.contains(val.name()) || s.contains(val.backupType))) {
 	                return val;
 	         }
 		}
