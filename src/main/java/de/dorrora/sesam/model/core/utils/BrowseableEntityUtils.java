@@ -20,6 +20,7 @@ public final class BrowseableEntityUtils {
 						|| VmServerType.KVM_SERVER.equals(serverType) //
 						|| VmServerType.NUTANIX.equals(serverType) //
 						|| VmServerType.OPENNEBULA_SERVER.equals(serverType) //
+						|| VmServerType.ORACLE_VM_SERVER.equals(serverType) //
 						|| VmServerType.PROXMOX.equals(serverType) //
 						|| VmServerType.RHV.equals(serverType) //
 						|| VmServerType.V_CENTER.equals(serverType)//
