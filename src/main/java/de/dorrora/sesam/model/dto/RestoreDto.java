@@ -151,6 +151,9 @@ public class RestoreDto implements Serializable, INamedEntity {
 
         public void setRestoreMode(RestoreMode restoreMode) {
 		this.restoreMode = restoreMode;
+		if (restoreMode == null) {
+			return;
+		}
 
 		switch (restoreMode) {
 		case OVERWRITE:
