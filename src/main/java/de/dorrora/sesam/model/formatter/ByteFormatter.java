@@ -105,11 +105,12 @@ public class ByteFormatter extends Format {
 			type = EXBI;
 		}
 
-		String temp = source.replaceAll(STR_BYTE, "").replaceAll(STR_KILOBYTE, "").replaceAll(STR_MEGABYTE, "").replaceAll(STR_GIGABYTE, "")
+		String temp = source.replaceAll(STR_KILOBYTE, "").replaceAll(STR_MEGABYTE, "").replaceAll(STR_GIGABYTE, "")
 				.replaceAll(STR_TERABYTE, "").replaceAll(STR_PETABYTE, "").replaceAll(STR_EXABYTE, "")
 				.replaceAll(STR_KIBI, "").replaceAll(STR_MEBI, "").replaceAll(STR_GIBI, "")
-				.replaceAll(STR_TEBI, "").replaceAll(STR_PEBI, "").replaceAll(STR_EXBI, "");
+				.replaceAll(STR_TEBI, "").replaceAll(STR_PEBI, "").replaceAll(STR_EXBI, "").replaceAll(STR_BYTE, "");
 		Double dt = Double.valueOf(temp);
+		pos.setIndex(source.length());
 
 		switch (type) {
 		case BYTE:
