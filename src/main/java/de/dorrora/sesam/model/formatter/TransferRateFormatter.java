@@ -475,8 +475,8 @@ public final class TransferRateFormatter {
 					Math.round(value / 1024 / 1024 / (1024.0) * 3600.0 * 1000) / 1000.0)
 					+ " PB/h";
 		}
-		return String.valueOf(Math.round(value / 1024 / 1024 / (1024.0) * 3600.0 * 1000)
-				/ 1000.0) + " EB/h";
+		return String.valueOf(Math.round(value / 1024 / 1024 / (1024.0) / 1024 * 3600.0 * 1000)
+				/ 1000.0) + " TiB/h";
 	}
 
 }
