@@ -18,6 +18,13 @@ public enum CheckFlagType implements MultiValue {
         }
         for (CheckFlagType st : values()) {
             for (String val : st.flag) {
+                if (val.equals(s)) {
+                    return st;
+                }
+            }
+        }
+        for (CheckFlagType st : values()) {
+            for (String val : st.flag) {
                 if (val.equalsIgnoreCase(s)) {
                     return st;
                 }
