@@ -109,7 +109,7 @@ public class TaskTypesProtectionType extends AbstractSerializableObject {
 		if (ndmp) {
 			raw += 16;
 		}
-		return Byte.toString(raw);
+		return Integer.toHexString(raw);
 	}
 
 	public boolean isHandled(TaskTypesProtectionType other) {
