@@ -280,7 +280,7 @@ public final class VMDto extends AbstractSerializableObject implements IDisplayL
 			String ip = file.getAdditionalInformation("ips");
 			if (StringUtils.isNotBlank(ip)) {
 				if (StringUtils.startsWith(ip, "[")) {
-					ip = StringUtils.split(StringUtils.removeStart(ip, "["), ",", 2)[0];
+					ip = StringUtils.removeEnd(StringUtils.split(StringUtils.removeStart(ip, "["), ",", 2)[0], "]");
 				}
 				vm.setIpAddress(ip);
 			}
@@ -288,7 +288,7 @@ public final class VMDto extends AbstractSerializableObject implements IDisplayL
 			String hostname = file.getAdditionalInformation("hostnames");
 			if (StringUtils.isNotBlank(hostname)) {
 				if (StringUtils.startsWith(hostname, "[")) {
-					hostname = StringUtils.split(StringUtils.removeStart(hostname, "["), ",", 2)[0];
+					hostname = StringUtils.removeEnd(StringUtils.split(StringUtils.removeStart(hostname, "["), ",", 2)[0], "]");
 				}
 				vm.setVmHost(hostname);
 			}
@@ -307,7 +307,7 @@ public final class VMDto extends AbstractSerializableObject implements IDisplayL
 			String macaddress = file.getAdditionalInformation("mac_addresses");
 			if (StringUtils.isNotBlank(macaddress)) {
 				if (StringUtils.startsWith(macaddress, "[")) {
-					macaddress = StringUtils.split(StringUtils.removeStart(macaddress, "["), ",", 2)[0];
+					macaddress = StringUtils.removeEnd(StringUtils.split(StringUtils.removeStart(macaddress, "["), ",", 2)[0], "]");
 				}
 				vm.setMacAddress(macaddress);
 			}
@@ -519,7 +519,7 @@ public final class VMDto extends AbstractSerializableObject implements IDisplayL
 		
 		if (CollectionUtils.isNotEmpty(annotations)) {
 			sb.append(",annotation=");
-			if (annotations.size() > 1) {
+			if (annotations.size() >= 1) {
 				for (Iterator<String> it = annotations.iterator(); it.hasNext();) {
 					String annotation = it.next();
 					sb.append(annotation);
