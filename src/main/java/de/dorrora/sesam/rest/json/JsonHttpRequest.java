@@ -597,7 +597,7 @@ public class JsonHttpRequest {
 			try {
 				String original = FileUtils.readFileToString(certificateFile, Charset.defaultCharset());
 				if (StringUtils.isNotBlank(original)) {
-					String pemString = original.replaceAll("-----BEGIN\\s+.*CERTIFICATE-----\n", "");
+					String pemString = StringUtils.replace(original, "\r\n", "\n").replaceAll("-----BEGIN\\s+.*CERTIFICATE-----\n", "");
 					pemString = StringUtils.trim(pemString.replaceAll("-----END\\s+.*CERTIFICATE-----", ""));
 					pemString = StringUtils.trim(StringUtils.replace(pemString, "\n", ""));
 					if (StringUtils.isNotBlank(pemString)) {
