@@ -168,7 +168,7 @@ public class TermCalculator {
 
 		if (ScheduleType.MONTHLY.equals(schedule.getpBase())) {
 			if (schedule.getAbsFlag()) {
-				exec.set(Calendar.DAY_OF_MONTH, schedule.getDayOfMth().intValue());
+				exec.set(Calendar.DAY_OF_MONTH, Math.min(schedule.getDayOfMth().intValue(), exec.getActualMaximum(Calendar.DAY_OF_MONTH)));
 
 				while (begin.after(exec) || now.after(exec)) {
 					exec.add(Calendar.MONTH, pCount);
@@ -228,7 +228,7 @@ public class TermCalculator {
 			exec = calculateDate(year, month, dayIndex, iterationIndex, schedule.getStartTime());
 
 			while (begin.after(exec) || now.after(exec)) {
-				year++;
+				year += pCount;
 
 				exec = calculateDate(year, month, dayIndex, iterationIndex, schedule.getStartTime());
 			}
@@ -389,15 +389,18 @@ public class TermCalculator {
 
 		GregorianCalendar end = new GregorianCalendar();
 		end.setTime(HumanDate.getDateTime(exec.getTime(), schedule.getStartTime()));
-		end.add(Calendar.MINUTE, schedule.getEndTime().intValue());
+		if (schedule.getEndTime() != null) {
+			end.add(Calendar.MINUTE, schedule.getEndTime().intValue());
+		}
 		logger.debug(method, "end: {0}", DateUtils.dateToDateTimeStr(end.getTime()));
+		boolean afterEnd = schedule.getEndTime() != null && gcExecTime.after(end);
 
-		if (gcExecTime.before(gcStartTime) || gcExecTime.after(end)) {
+		if (gcExecTime.before(gcStartTime) || afterEnd) {
 			exec.set(Calendar.HOUR_OF_DAY, gcStart.get(Calendar.HOUR_OF_DAY));
 			exec.set(Calendar.MINUTE, gcStart.get(Calendar.MINUTE));
 			exec.set(Calendar.SECOND, gcStart.get(Calendar.SECOND));
 
-			if (gcExecTime.after(end)) {
+			if (afterEnd) {
 				exec.add(Calendar.HOUR, 24);
 			}
 		}
@@ -601,7 +604,7 @@ public class TermCalculator {
 			if ((after(exec, now) || exec.equals(now)) && isValidDay(schedule, exec)) {
 				return exec.getTime();
 			} else if (i == 0 && schedule.getpSubBase() != null) {
-				GregorianCalendar gc = exec;
+				GregorianCalendar gc = (GregorianCalendar) exec.clone();
 				gc = calculateSubDaily(schedule, gc, now);
 				if (gc.get(Calendar.DAY_OF_WEEK) > exec.get(Calendar.DAY_OF_WEEK)) {
 					exec.add(Calendar.DAY_OF_YEAR, 1);
@@ -609,7 +612,7 @@ public class TermCalculator {
 				}
 
 				exec = gc;
-				startMinutes = exec.get(Calendar.HOUR_OF_DAY);
+				startMinutes = exec.get(Calendar.MINUTE);
 
 				if (schedule.getEndTime() != null) {
 					gc = calculateWithEndTime(schedule, gc);
@@ -630,7 +633,7 @@ public class TermCalculator {
 		// search valid day in next weeks
 		int nWeeks = 0;
 		do {
-			nWeeks += schedule.getpCount().intValue();
+			nWeeks += Math.max(1, schedule.getpCount().intValue());
 
 			exec.setTime(begin.getTime());
 			exec.add(Calendar.WEEK_OF_YEAR, nWeeks);

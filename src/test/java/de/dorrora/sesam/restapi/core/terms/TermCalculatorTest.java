@@ -1,6 +1,7 @@
 package de.dorrora.sesam.restapi.core.terms;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import de.dorrora.sesam.common.date.HumanDate;
 import de.dorrora.sesam.model.CalendarEvents;
@@ -8,6 +9,7 @@ import de.dorrora.sesam.model.Schedules;
 import de.dorrora.sesam.model.type.DayOfWeek;
 import de.dorrora.sesam.model.type.ScheduleType;
 
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -63,6 +65,11 @@ class TermCalculatorTest {
 		weekly.setTh(false);
 		weekly.setpCount(2L);
 		assertEquals(at(2024, Calendar.MARCH, 18, 20, 0), TermCalculator.nextExec(weekly, now(2024, Calendar.MARCH, 5, 21, 0)));
+
+		// a count of 0 repeats every week, as for the other bases
+		weekly.setpCount(0L);
+		assertEquals(at(2024, Calendar.MARCH, 11, 20, 0), assertTimeoutPreemptively(Duration.ofSeconds(10),
+				() -> TermCalculator.nextExec(weekly, now(2024, Calendar.MARCH, 5, 21, 0))));
 	}
 
 	@Test
@@ -91,6 +98,12 @@ class TermCalculatorTest {
 		dayAfterLastFriday.setWkOfMth(-1L);
 		dayAfterLastFriday.setDayOffset(1L);
 		assertEquals(at(2024, Calendar.MARCH, 30, 9, 0), TermCalculator.nextExec(dayAfterLastFriday, now(2024, Calendar.MARCH, 20, 12, 0)));
+
+		Schedules everyOtherYear = schedule(ScheduleType.YEARLY, 2, false, at(2024, Calendar.JANUARY, 1, 0, 0), 9);
+		everyOtherYear.setDayOfWk(DayOfWeek.TUESDAY);
+		everyOtherYear.setWkOfMth(2L);
+		everyOtherYear.setMthOfYea(3L);
+		assertEquals(at(2026, Calendar.MARCH, 10, 9, 0), TermCalculator.nextExec(everyOtherYear, now(2024, Calendar.MARCH, 20, 12, 0)));
 	}
 
 	@Test
