@@ -38,7 +38,7 @@ public interface CalendarsDao extends IGenericDao<Calendars, String> {
     @RestMethod(permissions = "COMMON_READ")
     List<CalendarEvents> events(CalendarEventsFilter filter) throws ServiceException;
 
-    @RestMethod(permissions = "COMMON_READ")
+    @RestMethod(permissions = "ADMIN_UPDATE")
     CalendarEvents addEvent(String idOrName, CalendarEvents event) throws ServiceException;
 
     @RestMethod(permissions = "ADMIN_UPDATE")
