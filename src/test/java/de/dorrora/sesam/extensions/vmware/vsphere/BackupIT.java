@@ -22,7 +22,7 @@ import org.junit.jupiter.api.io.TempDir;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-/** Backup (J5) and backup step lists (J6) of bak01 (on, CBT, two disks, tag and attribute), bak02 (off) and bak04 (off, no CBT). */
+/** Backup and backup step lists of bak01 (on, CBT, two disks, tag and attribute), bak02 (off) and bak04 (off, no CBT). */
 class BackupIT {
 
 	private static final AtomicInteger SAVESETS = new AtomicInteger();

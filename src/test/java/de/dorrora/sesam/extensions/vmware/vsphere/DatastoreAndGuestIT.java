@@ -33,8 +33,8 @@ import com.vmware.vim25.deprecated.mo.VirtualMachine;
 import de.dorrora.sesam.stubs.vcenter.VCenterStandIn;
 
 /**
- * -A jobs on NFS datastores, disks of a proxy VM, guest and exec commands, the check job (J12) and the host
- * shutdown (J11); own VMs prx01 (proxy), prx02 (guest commands, checks), datastore nfs11.
+ * -A jobs on NFS datastores, disks of a proxy VM, guest and exec commands, the check job and the host
+ * shutdown; own VMs prx01 (proxy), prx02 (guest commands, checks), datastore nfs11.
  */
 class DatastoreAndGuestIT {
 

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** File-level restore (J9) of a saveset the backup made of bak04 (off, one disk). */
+/** File-level restore of a saveset the backup made of bak04 (off, one disk). */
 class FileRestoreIT {
 
 	private static String saveset;

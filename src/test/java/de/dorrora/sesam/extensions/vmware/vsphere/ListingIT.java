@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** The listing jobs (J2 inventory, J3 tags, J4 snapshots) against the vCenter stand-in; own VM lst01. */
+/** The listing jobs (inventory, tags, snapshots) against the vCenter stand-in; own VM lst01. */
 class ListingIT {
 
 	@BeforeAll

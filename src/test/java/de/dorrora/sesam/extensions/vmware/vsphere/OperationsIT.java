@@ -28,7 +28,7 @@ import com.vmware.vim25.deprecated.mo.ServiceInstance;
 import com.vmware.vim25.deprecated.mo.VirtualMachine;
 import com.vmware.vim25.deprecated.mo.VirtualMachineSnapshot;
 
-/** J10: the -A operations (snapshots, CBT, power, relocate, network, remove) on the VMs ops01..ops07. */
+/** The -A operations (snapshots, CBT, power, relocate, network, remove) on the VMs ops01..ops07. */
 class OperationsIT {
 
 	@BeforeAll

@@ -16,7 +16,7 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Restore chains (J7) and instant recovery / sandbox chains (J8) of savesets the backup made of bak03 (on, CBT, two disks). */
+/** Restore chains and instant recovery / sandbox chains of savesets the backup made of bak03 (on, CBT, two disks). */
 class RestoreIT {
 
 	private static final String DISK1 = "[datastore1] bak03/bak03.vmdk";

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The program's start (J1) and the other entry points of the distribution jar. */
+/** The program's start and the other entry points of the distribution jar. */
 class VMAccessIT {
 
 	@BeforeAll
