@@ -3,6 +3,7 @@ package de.dorrora.sesam.exec.core.impl;
 import de.dorrora.sesam.common.logging.ContextLogger;
 import de.dorrora.sesam.exec.core.ExeInfo;
 import de.dorrora.sesam.exec.core.common.StreamOutputConsumer;
+import de.dorrora.sesam.exec.core.io.RemoteExecStreamReader;
 import de.dorrora.sesam.exec.core.io.SystemCommandExecutor;
 import de.dorrora.sesam.rest.exceptions.ServiceException;
 
@@ -137,7 +138,7 @@ public class RemoteExec {
 		InputStream errIs = p.getErrorStream();
 		OutputStream os = p.getOutputStream();
 
-		final BufferedReader br = new BufferedReader(new InputStreamReader(is, Charset.forName("UTF-8")));
+		BufferedReader br = new BufferedReader(new InputStreamReader(is, Charset.forName("UTF-8")));
 		BufferedReader errBr = new BufferedReader(new InputStreamReader(errIs, Charset.forName("UTF-8")));
 
 		StringReader buf = new StringReader(fileContent);
@@ -148,16 +149,7 @@ public class RemoteExec {
 		errorStreamThread.start();
 
 		// drain the standard output so the process cannot block
-		new Thread() {
-			@Override
-			public void run() {
-				try {
-					while (br.readLine() != null) {
-					}
-				} catch (IOException e) {
-				}
-			}
-		}.start();
+		new RemoteExecStreamReader("stdout", is, false, "UTF-8", false).start();
 
 		Writer w = new OutputStreamWriter(os, Charset.forName("UTF-8"));
 		int b = 0;
