@@ -862,12 +862,6 @@ public class RemoteAccessNew {
 					log.info(method, "Create unique ID failed");
 				}
 			}else{
-				//Only take got substring after last \n, all the Strings before are logMessages
-				result = result.trim();
-				if(result.contains("\n")){
-					result = result.substring(result.lastIndexOf("\n") + 1);
-				}
-				log.info(method, "Create unique ID completed successfully -> " + result);
 				break;
 			}
 		}
@@ -875,10 +869,12 @@ public class RemoteAccessNew {
 		if(result == null || result.length() == 0){
 			log.info(method, "Create unique id failed");
 		}else{
+			//Only take got substring after last \n, all the Strings before are logMessages
 			result = result.trim();
 			if(result.contains("\n")){
 				result = result.substring(result.lastIndexOf("\n") + 1);
 			}
+			log.info(method, "Create unique ID completed successfully -> " + result);
 		}
 		return result;
 	}
