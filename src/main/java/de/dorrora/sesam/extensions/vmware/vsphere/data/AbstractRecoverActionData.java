@@ -94,12 +94,11 @@ public abstract class AbstractRecoverActionData extends AbstractSerializableObje
 		}
 		if (StringUtils.isNotBlank(in)) {
 			st = new StringTokenizer(in, delimiter);
-			String optOp = new String();
 			while(st.hasMoreTokens()) {
 				String token = st.nextToken();
 				String arg = null;
 				String val = null;
-				optOp = token.replaceAll("[^<>=]", "");
+				String optOp = token.replaceAll("[^<>=]", "");
 				if (StringUtils.isNotBlank(optOp)) {
 					String[] tokens = token.split(optOp);
 					if (tokens.length == 2) {
