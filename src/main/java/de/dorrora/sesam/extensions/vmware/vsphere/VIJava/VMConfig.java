@@ -494,16 +494,12 @@ public class VMConfig extends VMController {
 
 		VMUtilities.logAsHeadLine("Log of CBT information depends on snapshot '" + tree.getName() + "'");
 
-        while (true) {
-        	try{
-        		sbChangeIds = new StringBuilder();
-        		logAllChangeIds(tree, sbChangeIds);
-        		break;
-        	}catch(ManagedObjectNotFound e){
-        		sbcLogger.info("Log change ids failed due to '" + e.getClass().getSimpleName() + "', skip logging of change ids");
-        		break;
-        	}
-        }
+		try{
+			sbChangeIds = new StringBuilder();
+			logAllChangeIds(tree, sbChangeIds);
+		}catch(ManagedObjectNotFound e){
+			sbcLogger.info("Log change ids failed due to '" + e.getClass().getSimpleName() + "', skip logging of change ids");
+		}
 	}
 
 	private void logAllChangeIds(VirtualMachineSnapshotTree tree, StringBuilder sbChangeIds)
