@@ -420,6 +420,8 @@ public class RemoteAccessNew {
 	/* arg 2: process id:*/         String option2) throws ServiceException {
 
 		ExeFormatter formatter = new ExeFormatter(sync,"sm_process_sts");
+		formatter.addElement("", option1);
+		formatter.addElement("", option2);
 		final String method = "executeSMProcessSts";
 
 		List<String> command = formatter.getCommandList(false);

@@ -28,6 +28,7 @@ class RemoteAccessNewTest {
 		assertEquals("sm_arch store -d 1 -m pool -t LBL", arch.getCommand());
 		assertEquals(-1, arch.getExitCode());
 		assertEquals(arch, dryRun.getLastCommand());
+		assertEquals("sm_process_sts 15 4711", dryRun.executeSMProcessSts(true, "15", "4711").getCommand());
 	}
 
 	@Test
