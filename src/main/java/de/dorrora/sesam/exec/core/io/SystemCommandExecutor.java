@@ -82,6 +82,13 @@ public class SystemCommandExecutor {
 
                 inputStream = process.getInputStream();
                 errorStream = process.getErrorStream();
+                inputStreamReader = new RemoteExecStreamReader("stdout", inputStream, streamOutput, encoding, debug);
+                inputStreamReader.setConsumer(consumer);
+                errorStreamReader = new RemoteExecStreamReader("stderr", errorStream, streamOutput, encoding, debug);
+                errorStreamReader.setConsumer(consumer);
+
+                inputStreamReader.start();
+                errorStreamReader.start();
                 if (input != null) {
                     try {
                         String input_utf8 = new String(input.getBytes(), encoding);
@@ -94,14 +101,6 @@ public class SystemCommandExecutor {
                     pwStdOut.println(input);
                 }
             }
-
-            inputStreamReader = new RemoteExecStreamReader("stdout", inputStream, streamOutput, encoding, debug);
-            inputStreamReader.setConsumer(consumer);
-            errorStreamReader = new RemoteExecStreamReader("stderr", errorStream, streamOutput, encoding, debug);
-            errorStreamReader.setConsumer(consumer);
-
-            inputStreamReader.start();
-            errorStreamReader.start();
 
             boolean destroy = timeout <= 0L;
             if (timeout <= 0L) {

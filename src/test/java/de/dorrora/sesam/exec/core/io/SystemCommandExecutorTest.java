@@ -1,8 +1,10 @@
 package de.dorrora.sesam.exec.core.io;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -22,5 +24,14 @@ class SystemCommandExecutorTest {
 
 		SystemCommandExecutor quick = new SystemCommandExecutor(List.of("sh", "-c", "exit 5"));
 		assertEquals(5, quick.executeCommand(null, 10L));
+	}
+
+	@Test
+	void largeInputIsWrittenWhileTheOutputIsRead() {
+		String input = "x".repeat(200_000);
+		SystemCommandExecutor cat = new SystemCommandExecutor(List.of("cat"));
+
+		assertEquals(0, assertTimeoutPreemptively(Duration.ofSeconds(30), () -> cat.executeCommand(input)));
+		assertEquals(input.length() + 1, cat.getStandardOutputFromCommand().length());
 	}
 }
