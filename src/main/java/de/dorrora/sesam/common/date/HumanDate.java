@@ -26,6 +26,7 @@ public final class HumanDate {
 	 * Reads a date from
 	 * <ul>
 	 * <li>milliseconds since the epoch (the JSON mapper writes dates this way),</li>
+	 * <li>the eight digit day "yyyyMMdd" {@link DateUtils#dateToDateOnlyNoSpaceStr(Date)} writes,</li>
 	 * <li>{@link DateStringType} TODAY or YESTERDAY (start of that day),</li>
 	 * <li>any {@link DatePattern} format, among them the "date time" of LIS and sm_sho listings.</li>
 	 * </ul>
@@ -37,6 +38,9 @@ public final class HumanDate {
 			return null;
 		}
 		final String value = StringUtils.trim(text);
+		if (value.matches("[0-9]{8}")) {
+			return parse("yyyyMMdd", value);
+		}
 		if (value.matches("-?[0-9]+")) {
 			try {
 				return new Date(Long.parseLong(value));

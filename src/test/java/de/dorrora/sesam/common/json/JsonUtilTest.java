@@ -36,6 +36,8 @@ class JsonUtilTest {
 
 		assertEquals(new GregorianCalendar(2024, Calendar.MARCH, 1, 10, 20, 30).getTime(), schedule.getStartDate());
 		assertEquals(new GregorianCalendar(2024, Calendar.MARCH, 1, 10, 20).getTime(), schedule.getStartTime());
+		assertEquals(new GregorianCalendar(2024, Calendar.MARCH, 1).getTime(),
+				JsonUtil.read("{\"startDate\":\"20240301\"}", Schedules.class).getStartDate());
 	}
 
 	@Test
