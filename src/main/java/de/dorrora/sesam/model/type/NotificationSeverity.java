@@ -6,7 +6,7 @@ public enum NotificationSeverity {
 	,WARNING                            (800,"warning")
 	,ERROR                              (900,"error",true)
 	,CRITICAL                           (1000,"critical",true)
-	,EMERGENCY                          (900,"emergency",true)
+	,EMERGENCY                          (1100,"emergency",true)
 	,PROMOTION                          (200,"promotion")
 	,RECOMMENDED                        (300, "recommended")
 	,STRICTLY_RECOMMENDED               (400, "strictly recommended", true)
